@@ -149,9 +149,9 @@ public class EncryptionTool
             try {
                 sha256_HMAC.init(secret_key);
                 byte[] tResult = sha256_HMAC.doFinal(f_strEncryptionData.getBytes());
-                // Base64.DEFAULT adds a trailing newline. The 32-byte MAC encodes to 44
-                // characters, so the stored string has 45.
-                f_tEncryptionResult.tResult = new String(Base64.encode(tResult, Base64.DEFAULT));
+                // Base64.NO_WRAP adds no line break, so the 32-byte MAC encodes to 44 characters,
+                // which a request header can carry.
+                f_tEncryptionResult.tResult = new String(Base64.encode(tResult, Base64.NO_WRAP));
                 return true;
             } catch (InvalidKeyException ex) {
                 ex.printStackTrace();

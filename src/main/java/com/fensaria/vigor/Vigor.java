@@ -658,32 +658,11 @@ public class Vigor
 			// 如果上述流程完成
 			if (General.g_bConfigComplete)
 			{
-				// 在背景執行儲值元件初始化，完成後回傳初始化結果
-				new Thread()
-				{
-					@Override
-					public void run()
-					{
-						// Payment setup runs on a new thread, not the calling thread. onSuccess of
-						// IInitializeCallback fires only after this setup finishes, and success
-						// carries code "-1". Both outcomes go through initializeCallback, so they
-						// reach the game on the UI thread.
-						VigorInternal.getInstance().initPayment(f_csMainActivity, f_strBase64PublicKey, new Payment.OnPaymentInitialListener()
-						{
-							@Override
-							public void onSuccess()
-							{
-								initializeCallback(General.CancelableResult.SUCCESS, "-1", null);
-							}
-
-							@Override
-							public void onError(String f_strErrorCode, String f_strErrorMessage)
-							{
-								initializeCallback(General.CancelableResult.ERROR, f_strErrorCode, f_strErrorMessage);
-							}
-						});
-					}
-				}.start();
+				// 在背景取得廣告ID，之後回到 UI 執行緒進行內部初始化，完成後回傳初始化結果
+				// The advertising ID is read on a new thread; VigorInternal.initialize then runs on the UI
+				// thread (device ID, push token, payment with resend, Facebook, WebView). Each step reports
+				// to checkInitialize, which calls initializeCallback once with the result of them all.
+				new AdvertisingIdThread(f_csMainActivity, f_strBase64PublicKey).start();
 			}
 			else
 			{

@@ -164,8 +164,8 @@ public class GTW_JSInterface {
 
 				// 以 google play 進行交易，檢查 google play 元件是否可使用
 				if (!General.checkVigorElementUseable(VIGOR_ELEMENT.VIGOR_GOOGLE_PLAY_PURCHASE)) {
-					if (Payment.m_csPaymentListener != null) {
-						Payment.m_csPaymentListener.onError("0", "14", "[GTW_JSInterface - Payment - GOOGLE_PLAY] 若要使用原生儲值功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1");
+					if (GTW_Payment.m_csPaymentListener != null) {
+						GTW_Payment.m_csPaymentListener.onError("0", "14", "[GTW_JSInterface - Payment - GOOGLE_PLAY] 若要使用原生儲值功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1");
 					} else {
 						General.log(strTAG, "[Payment.GOOGLE_PLAY] 沒有註冊 PaymentListener 因此無法 Callback", LOG_TYPE.ERROR);
 						General.log(strTAG, "[Payment.GOOGLE_PLAY] 若要使用原生儲值功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1", LOG_TYPE.ERROR);

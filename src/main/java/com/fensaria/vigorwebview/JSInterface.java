@@ -277,7 +277,7 @@ public class JSInterface {
 					//判斷權限
 					if(VigorInternal.getInstance().checkPermissionAuthorize(Manifest.permission.SEND_SMS) == false){
 						// 暫存簡訊儲值的訂單編號
-						CommonResult< Boolean > o_ShareDataRes = new CommonResult<>();
+						CommonResult< String > o_ShareDataRes = new CommonResult<>();
 						if(VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes) == false){
 							//紀錄LOG
 							String strLogContent = "[JSInterface - Payment - SMS] 儲存簡訊儲值的訂單編號時異常。" + "額外訊息:" + o_ShareDataRes.ErrorMessage;
@@ -321,7 +321,7 @@ public class JSInterface {
 				}
 				case "TH_MOL_PSMS" :
 					// 暫存簡訊儲值的訂單編號
-					CommonResult< Boolean > o_ShareDataRes = new CommonResult<>();
+					CommonResult< String > o_ShareDataRes = new CommonResult<>();
 					if(VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes) == false){
 						//紀錄LOG
 						String strLogContent = "[JSInterface - Payment - TH_MOL_PSMS] 儲存簡訊儲值的訂單編號時異常。" + "額外訊息:" + o_ShareDataRes.ErrorMessage;
@@ -477,7 +477,7 @@ public class JSInterface {
 
 				strUrl = General.g_strVigor_SendPurchaseInfoUrl;
 				if( ! General.getVigorServerDomainFromEnvironment( General.g_strEnvironment, o_csGetDomain_Result ) ) {
-					GTW_Payment.m_csPaymentListener.onError(f_strSDKOrderID, o_csGetDomain_Result.ErrorCode, "[JSInterface - GooglePlayPurchase] 取得 Vigor Domain 時異常。額外訊息:" + o_csGetDomain_Result.ErrorMessage);
+					Payment.m_csPaymentListener.onError(f_strSDKOrderID, o_csGetDomain_Result.ErrorCode, "[JSInterface - GooglePlayPurchase] 取得 Vigor Domain 時異常。額外訊息:" + o_csGetDomain_Result.ErrorMessage);
 					General.checkLogger( new LoggerMessage( "[JSInterface - GooglePlayPurchase] 取得 Vigor Domain 時異常。額外訊息:" + o_csGetDomain_Result.ErrorMessage, null ), LOGGER_TYPE.ERROR, o_csGetDomain_Result.ErrorCode );
 					return;
 				}

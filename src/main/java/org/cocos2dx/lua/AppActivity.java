@@ -400,6 +400,12 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Vigor.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime("org.cocos2dx.lua.AppActivity");
         super.onResume();

@@ -318,7 +318,7 @@ public class GTW_IABInterface {
                     General.checkLogger(
                             new LoggerMessage(strError, null),
                             General.LOGGER_TYPE.WARN, strErrorCode);
-                    Payment.m_csPaymentListener.onError(f_strSDKOrderID, strErrorCode, strError);
+                    GTW_Payment.m_csPaymentListener.onError(f_strSDKOrderID, strErrorCode, strError);
                 }
             });// end gethistory
         }// end if

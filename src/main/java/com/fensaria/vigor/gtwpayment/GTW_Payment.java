@@ -528,7 +528,7 @@ public class GTW_Payment {
 				if (result.isSuccess()) {
 					General.log(strTAG, "Google Play 儲值消耗成功", General.LOG_TYPE.INFO);																		
 					
-					m_csPaymentListener.onSuccess("SUCCESS", strGTWOrderID);
+					m_csPaymentListener.onSuccess("SUCCESS", purchase.getDeveloperPayload());
 				} else {
 					
 					General.log(strTAG, "Google Play 儲值消耗失敗", General.LOG_TYPE.ERROR);

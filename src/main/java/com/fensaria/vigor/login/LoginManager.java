@@ -241,7 +241,7 @@ public class LoginManager {
                                 @Override
                                 public void onSuccess(String data) {
                                     // 記錄 Login ID
-                                    General.RecordLoginID(General.LOGIN_TYPE.FACEBOOK, VigorInternal.getInstance().getDeviceID(), General.g_strGameProductID, new General.ISimpleCallback() {
+                                    General.RecordLoginID(General.LOGIN_TYPE.GAMETOWER_GUEST, VigorInternal.getInstance().getDeviceID(), General.g_strGameProductID, new General.ISimpleCallback() {
                                         @Override
                                         public void onSuccess() {
                                             General.log(TAG, "[GAMETOWER_GUEST] 紀錄登入時取得的識別值成功",  General.LOG_TYPE.INFO);
@@ -281,7 +281,7 @@ public class LoginManager {
                 } else if (General.isNullOrEmpty(f_strArgs.get("ChannelID"))) {
                     f_csCallback.onError("10", "[LoginManager.Login.LINE] ChannelID 為空");
                 } else {
-                    if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_GAMETOWER)) {
+                    if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_LINE)) {
                         Vigor.getLineHelper().Login(General.getMainActivity(), f_strArgs.get("ChannelID"), new LineHelper.ILineCallback() {
                             @Override
                             public void onSuccess(String f_strAccessToken) {
