@@ -46,6 +46,7 @@ public class GCMIntentService extends IntentService
 			if (General.isNullOrEmpty(strNotification))
 			{
 				sendErrorMessage("[GCM - onHandleIntent] 參數錯誤，推播回傳的訊息裡 notification 裡面參數為空或 null \n GCMIntentService.java 裡的 onHandleIntent", null, "10");
+				GCMBroadcastReceiver.completeWakefulIntent(f_csBundle);
 				return;
 			}
 			
