@@ -1676,7 +1676,7 @@ public class Vigor
 				if (General.checkAPIUpdateTime(General.g_strMaintain_Device))
 				{
 					General.log(TAG, "[SetProductUserInfo] 需要重新確認API狀態時間", General.LOG_TYPE.DEBUG);
-					if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, csResult))
+					if (General.checkWebUnitMaintain(General.g_strMaintain_Device, csResult))
 					{
 						bMaintain = true;
 						General.log(TAG, "[SetProductUserInfo] 處於維修狀態", General.LOG_TYPE.DEBUG);

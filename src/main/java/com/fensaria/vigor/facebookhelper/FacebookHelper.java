@@ -84,7 +84,7 @@ public class FacebookHelper
 							  String strFacebookId= json.optString("id");
 							  // Only the "id" field reaches the caller. optString gives "" when
 							  // the response has no id.
-							  m_csFacebookHelperCallback.onSuccess(strFacebookId);
+							  if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onSuccess(strFacebookId);
 							  
 						}
 					});
@@ -97,14 +97,14 @@ public class FacebookHelper
 				@Override
 				public void onError(FacebookException arg0) {
 					General.log(TAG, "[initialize] 註冊 LoginManager Callback 失敗 : " + arg0, LOG_TYPE.ERROR);
-					m_csFacebookHelperCallback.onError("901001", arg0.toString());
+					if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901001", arg0.toString());
 					General.checkLogger(new LoggerMessage("使用FB元件LoginManager發生錯誤", arg0), LOGGER_TYPE.ERROR, "901001");
 					
 				}
 				@Override
 				public void onCancel() {
 					General.log(TAG, "[initialize] 註冊 LoginManager Callback 取消 ", LOG_TYPE.DEBUG);
-					m_csFacebookHelperCallback.onCancel();
+					if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onCancel();
 					
 				}}
 				);
