@@ -167,7 +167,7 @@ public class Vigor
 					csErrorMessageBuilder.append("Amount ");
 					listCheck.clear();
 					listCheck.add("Point");
-					listCheck.add("GameServerGroupNO");
+					listCheck.add("GameServerGroupNo");
 					listCheck.add("TransOptionNo");
 					listCheck = General.isInt(listCheck, f_objPurchaseData);
 					for (int i = 0; i < listCheck.size(); i++)
