@@ -470,6 +470,7 @@ public class IABInterface
                                 {
                                     f_strSDKOrderID = cocsHistory.get(i).getDeveloperPayload();
                                     f_csRecord = cocsHistory.get(i);
+                                    final Purchase csRecord = f_csRecord;
                                     VigorInternal.getInstance().m_csSDK_Payment.SendPurchaseInfoToService(f_strSDKOrderID, cocsHistory.get(i), new Payment.OnSendPurchaseInfoCallback() {
                                         @Override
                                         public void onSuccess()
@@ -477,7 +478,7 @@ public class IABInterface
                                             // The purchase is consumed only after the service
                                             // accepts it, so a failed send leaves it in history to
                                             // be resent on a later call.
-                                            VigorInternal.getInstance().m_csSDK_Payment.Consume(f_csRecord);
+                                            VigorInternal.getInstance().m_csSDK_Payment.Consume(csRecord);
                                         }
 
                                         @Override

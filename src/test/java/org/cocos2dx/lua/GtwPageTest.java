@@ -1,0 +1,168 @@
+package org.cocos2dx.lua;
+
+import com.fensaria.vigor.General;
+import com.fensaria.vigor.Vigor;
+import com.fensaria.vigor.VigorInternal;
+import com.fensaria.vigorwebview.GTW_JSInterface;
+import com.fensaria.vigorwebview.WebViewElement;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.cocos2dx.lua.PaymentTest.call;
+import static org.cocos2dx.lua.PaymentTest.lines;
+import static org.cocos2dx.lua.PaymentTest.sent;
+import static org.cocos2dx.lua.PaymentTest.step;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs J54-J57: what the GTW store page (window.GTW_VigorWebView) asks of the app. The page only opens for an SDK
+ * initialized for GAMETOWER (J62), so each test initializes the SDK again for GAMETOWER, as a GTW game does, keeping the
+ * app's listeners; the GTW payment results then reach the Lua payment callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GtwPageTest
+{
+	private General.VENDER m_eSavedVendor;
+	private int m_nGeneral;
+	private int m_nPay;
+	private WebViewElement m_csWeb;
+	private GTW_JSInterface m_csPage;
+
+	private int m_nSavedPay;
+
+	@After
+	public void restoreVendor()
+	{
+		if (m_eSavedVendor != null)
+		{
+			General.g_ePurchasePlatForm = m_eSavedVendor;
+			AppActivity.paymentCallback = m_nSavedPay;
+		}
+	}
+
+	private void openGtwStore() throws Exception
+	{
+		AppActivity activity = Device.startInitialized();
+		m_nGeneral = call("setVigorGeneralCallback", "{}");
+		m_eSavedVendor = General.g_ePurchasePlatForm;
+		final List<String> listInit = new ArrayList<>();
+		Vigor.initialize(activity, "INFINITY", "1.1.0", "DEVELOP", General.VENDER.GAMETOWER, General.g_strBase64PublicKey, "TW",
+				General.g_strConnectSecretKey, new Vigor.IInitializeCallback()
+				{
+					@Override
+					public void onSuccess(String f_strResultData)
+					{
+						listInit.add("OK");
+					}
+
+					@Override
+					public void onError(String f_strErrorCode, String f_strErrorMessage)
+					{
+						listInit.add(f_strErrorCode + " " + f_strErrorMessage);
+					}
+				});
+		Device.settle();
+		assertEquals("[OK]", listInit.toString());
+		m_nPay = Device.nextCallback();
+		m_nSavedPay = AppActivity.paymentCallback;
+		AppActivity.paymentCallback = m_nPay;
+		Map<String, String> mapStore = new LinkedHashMap<>();
+		mapStore.put("LoginCode", "LC1");
+		mapStore.put("GameServerGroupNo", "3");
+		mapStore.put("TransOptionNo", "5");
+		mapStore.put("PrizeIDs", "100");
+		mapStore.put("CurrencyID", "TWD");
+		mapStore.put("Amount", "30");
+		mapStore.put("Point", "100");
+		assertTrue(Vigor.openPayment(General.VENDER.GAMETOWER, mapStore));
+		Device.settle();
+		m_csWeb = VigorInternal.getInstance().getWebView().csWeb;
+		m_csPage = (GTW_JSInterface) shadowOf(m_csWeb).getJavascriptInterface("GTW_VigorWebView");
+	}
+
+	/** J54: Google Play chosen on the GTW page: the unpaid store cancels (CANCEL, order "0"); an SMS without address: page told SendSMSFailed. */
+	@Test
+	public void gtwPageBuysWithGooglePlay() throws Exception
+	{
+		openGtwStore();
+		int nFrom = lines();
+		m_csPage.Payment("{\"PAYMENT_PLATFORM_ID\":\"GOOGLE_PLAY\",\"GTW_ORDER_ID\":\"G123\",\"PURCHASE_OPTION_ID\":\"100\",\"PRODUCT_ID\":\"gem_100\"}");
+		Device.settle();
+		List<JSONObject> listSent = sent(nFrom, m_nPay);
+		assertEquals(1, listSent.size());
+		assertEquals("cancel", listSent.get(0).getString("ErrorCode"));
+		assertEquals("{\"SDKOrderID\":\"0\",\"Step\":\"cancel\"}", step(listSent.get(0)).toString());
+
+		m_csPage.Payment("{\"PAYMENT_PLATFORM_ID\":\"SMS\",\"GTW_ORDER_ID\":\"G124\",\"PURCHASE_OPTION_ID\":\"100\",\"SMS_MESSAGE\":\"BUY 100\"}");
+		Device.settle();
+		assertEquals("javascript:SendSMSFailed()", shadowOf(m_csWeb).getLastLoadedUrl());
+	}
+
+	/** J55: a failed GT login reopens the store with the game's new login code, three times; the fourth failure is ERR 10. */
+	@Test
+	public void gtLoginFailuresReopenTheStoreThreeTimes() throws Exception
+	{
+		openGtwStore();
+		assertTrue(shadowOf(m_csWeb).getLastLoadedUrl().startsWith("https://127.0.0.1:18443/gtw/login?LoginCode=LC1&re="));
+		int nFrom = lines();
+		for (int i = 0; i < 3; i++)
+		{
+			m_csWeb.loadUrl("about:blank");
+			m_csPage.GTLoginFailed("LoginCode 無效");
+			Device.settle();
+			assertTrue(shadowOf(m_csWeb).getLastLoadedUrl().startsWith("https://127.0.0.1:18443/gtw/login?LoginCode=testLoginCode&re="));
+		}
+		assertEquals(new ArrayList<JSONObject>(), sent(nFrom, m_nPay));
+		m_csPage.GTLoginFailed("LoginCode 無效");
+		Device.settle();
+		List<JSONObject> listSent = sent(nFrom, m_nPay);
+		assertEquals(1, listSent.size());
+		assertEquals("10", listSent.get(0).getString("ErrorCode"));
+		assertEquals("[GTW_JSInterface - GTLoginFailed] 登入 GT 失敗超過三次", step(listSent.get(0)).getString("ErrorMessage"));
+	}
+
+	/** J56: the GTW page's result: success (any case) as DONE with the GTW order, anything else as ERR "0". */
+	@Test
+	public void gtwPageReportsTheResult() throws Exception
+	{
+		openGtwStore();
+		int nFrom = lines();
+		m_csPage.PaymentComplete("SUCCESS", "G123", "GPA.1", "0");
+		m_csPage.PaymentComplete("fail", "G124", "", "1004003");
+		Device.settle();
+		List<JSONObject> listSent = sent(nFrom, m_nPay);
+		assertEquals(2, listSent.size());
+		assertEquals("{\"Status\":\"success\",\"SDKOrderID\":\"G123\",\"Step\":\"success\"}", step(listSent.get(0)).toString());
+		assertEquals("0", listSent.get(1).getString("ErrorCode"));
+		assertEquals("{\"SDKOrderID\":\"G124\",\"ErrorMessage\":\"\",\"Step\":\"error\"}", step(listSent.get(1)).toString());
+	}
+
+	/** J57: Consume with no purchase made on the page is VERR(PAYMENT, 10); a resend with nothing owned sends nothing. */
+	@Test
+	public void gtwConsumeWithoutPurchaseIsReported() throws Exception
+	{
+		openGtwStore();
+		int nFrom = lines();
+		m_csPage.Consume();
+		Device.settle();
+		List<JSONObject> listSent = sent(nFrom, m_nGeneral);
+		assertEquals(1, listSent.size());
+		assertEquals("{\"Status\":\"PAYMENT\",\"ErrorCode\":\"10\",\"ErrorMessage\":\"[GTW_Payment - Consume] GooglePlay 交易訂單為 null\"}", listSent.get(0).toString());
+		nFrom = lines();
+		m_csPage.ReSendGooglePlayPurchase();
+		Device.settle();
+		assertEquals(new ArrayList<JSONObject>(), sent(nFrom, m_nGeneral));
+		assertEquals(new ArrayList<JSONObject>(), sent(nFrom, m_nPay));
+	}
+}
