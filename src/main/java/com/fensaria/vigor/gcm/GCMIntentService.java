@@ -65,6 +65,9 @@ public class GCMIntentService extends IntentService
     // Put the message into a notification and post it.
     private void sendNotification(String msg) 
     {
+        // A push can start the process before Vigor.initialize has set the context.
+        if (General.g_objContext == null)
+            General.g_objContext = getApplicationContext();
         String stPackageName = General.g_objContext.getPackageName();
         
         PackageManager packageManager = General.g_objContext.getPackageManager();
