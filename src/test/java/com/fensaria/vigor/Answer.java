@@ -1,7 +1,6 @@
 package com.fensaria.vigor;
 
 import com.fensaria.gametowersdk.GametowerSDK;
-import com.fensaria.stubserver.VigorServer;
 import com.fensaria.vigor.facebookhelper.FacebookHelper;
 import com.fensaria.vigor.linehelper.LineHelper;
 import com.fensaria.vigor.login.LoginManager;
@@ -79,16 +78,5 @@ class Answer implements LoginManager.ILoginManagerCallback, General.ILoginTokenC
 		for (int i = 0; i < f_rgstrKeyValue.length; i += 2)
 			mapData.put(f_rgstrKeyValue[i], f_rgstrKeyValue[i + 1]);
 		return mapData;
-	}
-
-	/** The server stand-in's records from index f_nFrom on that start with f_strStart ("METHOD path"). */
-	static List<String> requests(int f_nFrom, String f_strStart)
-	{
-		List<String> listAll = VigorServer.getRequests();
-		List<String> listFound = new ArrayList<>();
-		for (String strRequest : listAll.subList(f_nFrom, listAll.size()))
-			if (strRequest.startsWith(f_strStart))
-				listFound.add(strRequest);
-		return listFound;
 	}
 }

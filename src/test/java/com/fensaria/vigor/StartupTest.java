@@ -51,12 +51,6 @@ public class StartupTest
 		return listValue;
 	}
 
-	static List<String> requestsFrom(int f_nFrom)
-	{
-		List<String> listRequest = VigorServer.getRequests();
-		return new ArrayList<>(listRequest.subList(f_nFrom, listRequest.size()));
-	}
-
 	static boolean anyStartsWith(List<String> f_list, String f_strPrefix)
 	{
 		for (String str : f_list)
@@ -70,7 +64,7 @@ public class StartupTest
 	{
 		for (int i = 0; i < 100; i++)
 		{
-			for (String strRequest : requestsFrom(f_nFrom))
+			for (String strRequest : Device.requests(f_nFrom, ""))
 				if (strRequest.startsWith(f_strStart) && strRequest.endsWith(f_strEnd))
 					return true;
 			Device.settle();
@@ -126,7 +120,7 @@ public class StartupTest
 		assertEquals("INFINITY", costrSetting.getString("ProductID"));
 		assertEquals("100000000001", costrSetting.getString("SDK_ANDROID_SENDER_ID"));
 		assertTrue(Device.linesFrom(nLine).contains("releaseLuaFunction " + nCallback));
-		List<String> listRequest = requestsFrom(nRequest);
+		List<String> listRequest = Device.requests(nRequest, "");
 		assertTrue(listRequest.toString(), listRequest.contains("GET /api/config/VIGORSDK/1.0.11 "));
 		assertTrue(listRequest.toString(), listRequest.contains("GET /api/config/INFINITY/1.1.0 "));
 
@@ -136,7 +130,7 @@ public class StartupTest
 		nCallback = init("{}");
 		assertEquals(Arrays.asList("{\"res\":false,\"ErrorCode\":\"error\",\"ErrorMessage\":\"org.json.JSONException: No value for SDK_environment\"}"),
 				sent(nCallback, nLine));
-		assertFalse(anyStartsWith(requestsFrom(nRequest), "GET /api/config/"));
+		assertFalse(anyStartsWith(Device.requests(nRequest, ""), "GET /api/config/"));
 	}
 
 	@Test
@@ -153,7 +147,7 @@ public class StartupTest
 		assertEquals(Arrays.asList(true, true, true), Arrays.asList(csInternal.m_rgbInitialized));
 		String strDeviceID = Vigor.getDeviceID();
 		assertEquals(strDeviceID, UUID.fromString(strDeviceID).toString());
-		List<String> listRequest = requestsFrom(nRequest);
+		List<String> listRequest = Device.requests(nRequest, "");
 		assertTrue(listRequest.toString(), anyStartsWith(listRequest, "POST /api/device {"));
 		assertTrue(listRequest.toString(), awaitRequest(nRequest, "POST /api/devicegroup/INFINITY_PLAYER/member {\"DeviceID\":\"" + strDeviceID
 				+ "\",\"GroupID\":\"INFINITY_PLAYER\"}", ""));
@@ -173,7 +167,7 @@ public class StartupTest
 			assertFalse(General.isNullOrEmpty(strToken));
 			assertEquals(Arrays.asList(event("VIGOR_GCM_REGID", strToken)), sent(nGeneral, nLine));
 			// (The DeviceID it carries is whatever the device check, running at the same time, has set by then.)
-			assertTrue(requestsFrom(nRequest).toString(), awaitRequest(nRequest,
+			assertTrue(Device.requests(nRequest, "").toString(), awaitRequest(nRequest,
 					"POST /api/push {\"ProductID\":\"INFINITY\",\"Platform\":\"ANDROID\",\"Token\":\"" + strToken + "\",\"DeviceID\":", "}"));
 			// Once the server has taken it, the token is kept as registered.
 			CommonResult<Object> csStored = new CommonResult<Object>();
@@ -186,14 +180,14 @@ public class StartupTest
 			nLine = Cocos2dxLuaJavaBridge.g_listLines.size();
 			init(INIT);
 			assertEquals(Arrays.asList(event("VIGOR_GCM_REGID", strToken)), sent(nGeneral, nLine));
-			assertFalse(anyStartsWith(requestsFrom(nRequest), "POST /api/push"));
-			assertFalse(anyStartsWith(requestsFrom(nRequest), "PUT /api/push"));
+			assertFalse(anyStartsWith(Device.requests(nRequest, ""), "POST /api/push"));
+			assertFalse(anyStartsWith(Device.requests(nRequest, ""), "PUT /api/push"));
 
 			// A token other than the one registered is updated in place.
 			VigorInternal.getInstance().ShareData("PushNotificationID", "an-earlier-token", new CommonResult<String>());
 			nRequest = VigorServer.getRequests().size();
 			init(INIT);
-			assertTrue(requestsFrom(nRequest).toString(), awaitRequest(nRequest, "PUT /api/push/INFINITY/",
+			assertTrue(Device.requests(nRequest, "").toString(), awaitRequest(nRequest, "PUT /api/push/INFINITY/",
 					" {\"Platform\":\"ANDROID\",\"Token\":\"" + strToken + "\"}"));
 		}
 		finally
@@ -294,7 +288,7 @@ public class StartupTest
 
 		assertTrue(sent(nInit, nLine).get(0).startsWith("{\"res\":true"));
 		assertEquals("DEVELOP", General.g_strEnvironment);
-		List<String> listRequest = requestsFrom(nRequest);
+		List<String> listRequest = Device.requests(nRequest, "");
 		assertEquals(listRequest.toString(), 2, Collections.frequency(listRequest, "GET /api/config/VIGORSDK/1.0.11 "));
 		assertEquals(listRequest.toString(), 2, Collections.frequency(listRequest, "GET /api/config/INFINITY/1.1.0 "));
 	}
@@ -317,7 +311,7 @@ public class StartupTest
 		JSONObject costrSetting = new JSONObject(new JSONObject(listSent.get(0)).getString("data"));
 		assertEquals("100000000001", costrSetting.getString("SDK_ANDROID_SENDER_ID"));
 		assertFalse(costrSetting.has("ProductID"));
-		assertFalse(anyStartsWith(requestsFrom(nRequest), "GET /api/config/"));
+		assertFalse(anyStartsWith(Device.requests(nRequest, ""), "GET /api/config/"));
 
 		// Online once (the settings are stored), then the setting unit goes into maintenance: the stored ones.
 		init(INIT);
@@ -331,13 +325,12 @@ public class StartupTest
 			listSent = sent(nInit, nLine);
 			assertEquals(listSent.toString(), 1, listSent.size());
 			assertEquals("INFINITY", new JSONObject(new JSONObject(listSent.get(0)).getString("data")).getString("ProductID"));
-			assertFalse(requestsFrom(nRequest).toString(), anyStartsWith(requestsFrom(nRequest), "GET /api/config/"));
+			assertFalse(Device.requests(nRequest, "").toString(), anyStartsWith(Device.requests(nRequest, ""), "GET /api/config/"));
 		}
 		finally
 		{
 			VigorServer.setMaintain("VIGOR_VERSION_CONTROLL", false);
-			General.checkWebUnitMaintain("VIGOR_VERSION_CONTROLL", new CommonResult<String>());
-			General.checkWebUnitMaintain("VIGOR_DEVICE", new CommonResult<String>());
+			Device.forgetMaintainStates();
 		}
 	}
 }

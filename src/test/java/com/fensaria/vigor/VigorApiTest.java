@@ -20,14 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import static com.fensaria.vigor.Answer.map;
-import static com.fensaria.vigor.Answer.requests;
+import static org.cocos2dx.lua.Device.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,8 +43,7 @@ public class VigorApiTest
 	@Before
 	public void forgetBankMaintenance() throws Exception
 	{
-		if (General.g_strMaintain_Bank != null)
-			forgetMaintainState(General.g_strMaintain_Bank);
+		Device.forgetMaintainStates();
 	}
 
 	/** The player an outside caller names: this device, the game product, a user and a server. */
@@ -315,7 +313,7 @@ public class VigorApiTest
 	public void webPaymentLoginDuringMaintenance() throws Exception
 	{
 		Device.startInitialized();
-		forgetMaintainState(General.g_strMaintain_Bank);
+		Device.forgetMaintainStates();
 		VigorServer.setMaintain(General.g_strMaintain_Bank, true);
 		try
 		{
@@ -328,16 +326,7 @@ public class VigorApiTest
 		finally
 		{
 			VigorServer.setMaintain(General.g_strMaintain_Bank, false);
-			forgetMaintainState(General.g_strMaintain_Bank);
+			Device.forgetMaintainStates();
 		}
-	}
-
-	/** Drops what the SDK remembers of a unit's maintenance, so the next call asks the server again (state shared by all tests). */
-	@SuppressWarnings("unchecked")
-	private static void forgetMaintainState(String f_strUnitID) throws Exception
-	{
-		Field csField = General.class.getDeclaredField("m_mapMaintainState");
-		csField.setAccessible(true);
-		((Map<String, ?>) csField.get(null)).remove(f_strUnitID);
 	}
 }

@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.fensaria.vigor.Answer.map;
-import static com.fensaria.vigor.Answer.requests;
+import static org.cocos2dx.lua.Device.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

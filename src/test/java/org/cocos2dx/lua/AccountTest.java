@@ -2,7 +2,6 @@ package org.cocos2dx.lua;
 
 import com.facebook.login.LoginManager;
 import com.fensaria.stubserver.VigorServer;
-import com.fensaria.vigor.CommonResult;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 
@@ -17,7 +16,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Account and social jobs through Lua (J15-J19): recording the player, the game's own Facebook
@@ -49,16 +47,6 @@ public class AccountTest
 		return "releaseLuaFunction " + f_nCallback;
 	}
 
-	/** The product-user records the server received from index f_nFrom on (the SDK may send other requests meanwhile). */
-	private static List<String> productUserRequestsFrom(int f_nFrom)
-	{
-		List<String> listRequest = new ArrayList<>();
-		for (String strRequest : VigorServer.getRequests().subList(f_nFrom, VigorServer.getRequests().size()))
-			if (strRequest.startsWith("POST /api/productuser "))
-				listRequest.add(strRequest);
-		return listRequest;
-	}
-
 	// J15: the player's id and server reach the server under the registered device id; Lua gets OK("").
 	@Test
 	public void setProductUserInfoRecordsThePlayer() throws Exception
@@ -72,7 +60,7 @@ public class AccountTest
 		assertEquals(Arrays.asList("", sent(nCb, "{\"res\":true,\"data\":\"\"}"), released(nCb)),
 				lua("setProductUserInfo", "{\"UID\":\"u123\",\"serverID\":\"s1\"}", nCb));
 		assertEquals(Arrays.asList("POST /api/productuser {\"DEVICE_ID\":\"" + strDeviceID
-				+ "\",\"PRODUCT_ID\":\"INFINITY\",\"PRODUCT_USER_ID\":\"u123\",\"PRODUCT_SERVER_ID\":\"s1\"}"), productUserRequestsFrom(nFrom));
+				+ "\",\"PRODUCT_ID\":\"INFINITY\",\"PRODUCT_USER_ID\":\"u123\",\"PRODUCT_SERVER_ID\":\"s1\"}"), Device.requests(nFrom, "POST /api/productuser "));
 	}
 
 	// J15 rules: no device id yet, a non-alphanumeric UID and a missing key each fail at once and reach no server.
@@ -102,7 +90,7 @@ public class AccountTest
 		{
 			General.g_strDeviceID = strDeviceID;
 		}
-		assertEquals(new ArrayList<String>(), productUserRequestsFrom(nFrom));
+		assertEquals(new ArrayList<String>(), Device.requests(nFrom, "POST /api/productuser "));
 	}
 
 	// J15 maintenance: once the SDK knows the device unit is down, it answers 12 without asking the server.
@@ -120,13 +108,12 @@ public class AccountTest
 			int nFrom = VigorServer.getRequests().size();
 			assertEquals(Arrays.asList("", sent(nSecond, "{\"res\":false,\"ErrorCode\":\"12\",\"ErrorMessage\":\"[Vigor - SetProductUserInfo] 目前 server 維護中\"}"),
 					released(nSecond)), lua("setProductUserInfo", "{\"UID\":\"u123\",\"serverID\":\"s1\"}", nSecond));
-			assertEquals(new ArrayList<String>(), productUserRequestsFrom(nFrom));
+			assertEquals(new ArrayList<String>(), Device.requests(nFrom, "POST /api/productuser "));
 		}
 		finally
 		{
 			VigorServer.setMaintain("VIGOR_DEVICE", false);
-			// The SDK keeps what it learned for a minute: let it learn the unit is back.
-			General.checkWebUnitMaintain(General.g_strMaintain_Device, new CommonResult<String>());
+			Device.forgetMaintainStates();
 		}
 	}
 

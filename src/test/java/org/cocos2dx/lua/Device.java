@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
@@ -12,11 +11,13 @@ import android.os.Looper;
 
 import com.android.vending.billing.BillingService;
 import com.fensaria.stubserver.VigorServer;
+import com.fensaria.vigor.General;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,25 @@ public class Device
 		{
 			return new ArrayList<>(Cocos2dxLuaJavaBridge.g_listLines.subList(f_nFrom, Cocos2dxLuaJavaBridge.g_listLines.size()));
 		}
+	}
+
+	/** The requests the server stand-in received from index f_nFrom on that start with f_strStart ("" for all). */
+	public static List<String> requests(int f_nFrom, String f_strStart)
+	{
+		List<String> listAll = VigorServer.getRequests();
+		List<String> listFound = new ArrayList<>();
+		for (String strRequest : listAll.subList(f_nFrom, listAll.size()))
+			if (strRequest.startsWith(f_strStart))
+				listFound.add(strRequest);
+		return listFound;
+	}
+
+	/** Forgets every maintenance state the SDK remembers (for a minute) from earlier tests. */
+	public static void forgetMaintainStates() throws Exception
+	{
+		Field field = General.class.getDeclaredField("m_mapMaintainState");
+		field.setAccessible(true);
+		((Map<?, ?>) field.get(null)).clear();
 	}
 
 	/** Runs the main looper until it has been idle, and no SDK thread has run, for five checks in a row. */

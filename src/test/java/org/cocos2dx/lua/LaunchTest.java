@@ -57,13 +57,6 @@ public class LaunchTest
 		return listValue;
 	}
 
-	/** Requests the server stand-in received from index f_nFrom on. */
-	static List<String> requestsFrom(int f_nFrom)
-	{
-		List<String> listRequest = VigorServer.getRequests();
-		return listRequest.subList(f_nFrom, listRequest.size());
-	}
-
 	static ConnectivityManager connectivity()
 	{
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -206,9 +199,9 @@ public class LaunchTest
 		Device.settle();
 
 		String strLastUse = "POST /api/device/" + General.g_strDeviceID + "/lastusetime ";
-		for (int i = 0; i < 100 && requestsFrom(nRequest).toString().indexOf(strLastUse) < 0; i++)
+		for (int i = 0; i < 100 && Device.requests(nRequest, "").toString().indexOf(strLastUse) < 0; i++)
 			Device.settle();
-		List<String> listRequest = requestsFrom(nRequest);
+		List<String> listRequest = Device.requests(nRequest, "");
 		assertTrue(listRequest.toString(), listRequest.toString().contains(strLastUse));
 		assertTrue(listRequest.toString(), listRequest.contains("GET /api/config/VIGORSDK/1.0.11 "));
 		assertEquals(Arrays.asList(), Device.linesFrom(nLine));

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -229,7 +228,7 @@ public class PaymentTest
 	{
 		Device.startInitialized();
 		int nGeneral = call("setVigorGeneralCallback", "{}");
-		clearMaintainStates();
+		Device.forgetMaintainStates();
 		VigorServer.setMaintain("VIGOR_BANK", true);
 		try
 		{
@@ -248,7 +247,7 @@ public class PaymentTest
 		finally
 		{
 			VigorServer.setMaintain("VIGOR_BANK", false);
-			clearMaintainStates();
+			Device.forgetMaintainStates();
 		}
 		VigorServer.setMaintain("VIGOR_IN_APP_PURCHASE", true);
 		try
@@ -263,7 +262,7 @@ public class PaymentTest
 		finally
 		{
 			VigorServer.setMaintain("VIGOR_IN_APP_PURCHASE", false);
-			clearMaintainStates();
+			Device.forgetMaintainStates();
 		}
 	}
 
@@ -315,14 +314,6 @@ public class PaymentTest
 	private static String activityPackage()
 	{
 		return RuntimeEnvironment.getApplication().getPackageName();
-	}
-
-	/** The SDK keeps each unit's maintenance state for a minute; tests must not leave one behind. */
-	private static void clearMaintainStates() throws Exception
-	{
-		Field field = General.class.getDeclaredField("m_mapMaintainState");
-		field.setAccessible(true);
-		((Map<?, ?>) field.get(null)).clear();
 	}
 
 	public static int lines()
