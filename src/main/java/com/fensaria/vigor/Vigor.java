@@ -196,7 +196,7 @@ public class Vigor
 						General.g_nTransOptionNo = Integer.valueOf(f_objPurchaseData.get("TransOptionNo"));
 						bReturnValue =
 								VigorInternal.getInstance().openPayment_GTW(General.g_strLoginCode, General.g_nServerGroupNo, General.g_nTransOptionNo,
-										"", General.g_strPrizeIDs, General.g_strCurrencyID, General.g_dAmount, General.g_nPoint, csResult);
+										General.g_strGroupID, General.g_strPrizeIDs, General.g_strCurrencyID, General.g_dAmount, General.g_nPoint, csResult);
 						if (!bReturnValue)
 						{
 							General.log(TAG, "[Vigor.openPayment(gametower)] 發生異常。額外訊息:" + csResult.ErrorMessage, General.LOG_TYPE.ERROR);

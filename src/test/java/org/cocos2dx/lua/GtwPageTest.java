@@ -1,5 +1,7 @@
 package org.cocos2dx.lua;
 
+import android.net.Uri;
+
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs J54-J57: what the GTW store page (window.GTW_VigorWebView) asks of the app. The page only opens for an SDK
  * initialized for GAMETOWER (J62), so each test initializes the SDK again for GAMETOWER, as a GTW game does, keeping the
- * app's listeners; the GTW payment results then reach the Lua payment callback.
+ * app's listeners, and opens the store with a GroupID that its URL must carry; the GTW payment results then reach the
+ * Lua payment callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GtwPageTest
@@ -85,10 +88,13 @@ public class GtwPageTest
 		mapStore.put("CurrencyID", "TWD");
 		mapStore.put("Amount", "30");
 		mapStore.put("Point", "100");
+		mapStore.put("GroupID", "G77");
 		assertTrue(Vigor.openPayment(General.VENDER.GAMETOWER, mapStore));
 		Device.settle();
 		m_csWeb = VigorInternal.getInstance().getWebView().csWeb;
 		m_csPage = (GTW_JSInterface) shadowOf(m_csWeb).getJavascriptInterface("GTW_VigorWebView");
+		String strUrl = shadowOf(m_csWeb).getLastLoadedUrl();
+		assertTrue(strUrl, strUrl.contains(Uri.encode("q_strGroupID=G77&")));
 	}
 
 	/** J54: Google Play chosen on the GTW page: the unpaid store cancels (CANCEL, order "0"); an SMS without address: page told SendSMSFailed. */
