@@ -37,14 +37,16 @@ public class QRCodeHelper {
 
 	/**
 	 * Looks up General.getMainActivity by reflection and returns its application context. Returns
-	 * null when any of the caught reflection failures occurs.
+	 * null when there is no main activity or when any of the caught reflection failures occurs.
 	 */
 	public static Context getContext() {
 		Context context = null;
 
 		try {
 			Class<?> mainClass = Class.forName("com.fensaria.vigor.General");
-			context = ((Activity) mainClass.getMethod("getMainActivity").invoke(null)).getApplicationContext();
+			Activity activity = (Activity) mainClass.getMethod("getMainActivity").invoke(null);
+			if (activity != null)
+				context = activity.getApplicationContext();
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (NoSuchMethodException e2) {

@@ -104,7 +104,9 @@ public class JSInterface {
 			return;
 		}
 
-		if ( f_strStatus.equalsIgnoreCase("SUCCESS") || f_strStatus.equalsIgnoreCase("REQUEST_SUCCESS") ) {
+		if( Payment.m_csPaymentListener == null ) {
+			General.log(strTAG, "[PaymentComplete] 沒有註冊 PaymentListener 因此無法 Callback", General.LOG_TYPE.ERROR);
+		} else if ( f_strStatus.equalsIgnoreCase("SUCCESS") || f_strStatus.equalsIgnoreCase("REQUEST_SUCCESS") ) {
 			Payment.m_csPaymentListener.onSuccess( f_strStatus, f_strSDKOrderID );
 		} else {
 			Payment.m_csPaymentListener.onError( f_strSDKOrderID, "0", "發生錯誤，錯誤來自於 SDK 或 儲值中心(" + f_strStatus + "," + f_strGTBankStateCode + ")" );

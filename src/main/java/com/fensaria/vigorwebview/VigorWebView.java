@@ -268,12 +268,12 @@ public class VigorWebView extends RelativeLayout {
                     } else
                         General.showAlert("", "[WebView postUrl] 時 ，" + result.ErrorMessage + " ErrorCode = " + result.ErrorCode);
                 }
+                // Encoded here, so a failed encoding reaches the catch below.
+                final byte[] postData = getBytes(f_strData, "BASE64");
                 General.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The encoding runs inside the Runnable on the UI thread, after postUrl
-                        // has returned.
-                        csWeb.postUrl(f_strUrl, getBytes(f_strData, "BASE64"));
+                        csWeb.postUrl(f_strUrl, postData);
                     }
                 });
             } catch (IllegalArgumentException e) {

@@ -38,9 +38,8 @@ public class VigorWebViewClient extends WebViewClient
                 f_csView.loadUrl(f_strUrl);
             }
         });
-        // Returning false lets the WebView continue this navigation itself; the posted loadUrl
-        // runs afterwards on the UI thread.
-        return false;
+        // The posted loadUrl loads the link, so the WebView does not continue this navigation itself.
+        return true;
     }
 
     @Override

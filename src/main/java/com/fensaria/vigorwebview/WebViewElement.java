@@ -334,7 +334,7 @@ public class WebViewElement extends WebView
 	    requestFocus();   
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	    {
-	        Webview_settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	        Webview_settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	    }
 		VigorWebViewClient WWOException = new VigorWebViewClient(this)
 		{	
@@ -359,7 +359,7 @@ public class WebViewElement extends WebView
 						f_csView.loadUrl(f_strUrl);
 					}
 				});
-				return false;
+				return true;
 			 }
 		};
 

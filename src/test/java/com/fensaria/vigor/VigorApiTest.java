@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,7 +256,7 @@ public class VigorApiTest
 		assertEquals("失敗", shadowOf(csDialog).getMessage().toString());
 	}
 
-	// J77: QRCodeHelper starts the scanner with the caller's request code and the default prompt; a null activity is refused
+	// J77: QRCodeHelper starts the scanner with the caller's request code and the default prompt; a null activity is refused; no main activity, no context
 	@Test
 	public void qrCodeHelperDirect() throws Exception
 	{
@@ -270,9 +271,12 @@ public class VigorApiTest
 			assertEquals("請將 QRCode 中心點對準紅線", csScan.intent.getStringExtra("PROMPT_MESSAGE"));
 			assertFalse(QRCodeHelper.OpenQRCodeSCanner(null, "", 4242, csAnswer));
 			assertEquals("error:10:[QRCodeHelper.OpenQRCodeSCanner] 帶入的 Activity 為空", csAnswer.one());
+			General.g_csMainActivity = null;
+			assertNull(QRCodeHelper.getContext());
 		}
 		finally
 		{
+			General.g_csMainActivity = csActivity;
 			IntentIntegrator.REQUEST_CODE = nSavedCode;
 		}
 	}

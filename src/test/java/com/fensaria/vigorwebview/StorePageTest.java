@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.fensaria.vigor.General;
@@ -203,7 +204,19 @@ public class StorePageTest
 		assertTrue(listSent.get(1).getString("ErrorMessage").startsWith("[JSInterface - Payment - SMS] SMS_MESSAGE 參數錯誤"));
 	}
 
-	/** J51: an intent: link starts the app it names as a browsable intent, without its component or URI grants. */
+	/** J49-J51: a plain link is loaded once, by the app, not again by the WebView; with the SDK's own client too. */
+	@Test
+	public void plainLinkIsLoadedOnce() throws Exception
+	{
+		openStore();
+		String strLink = "https://127.0.0.1:18443/web/store/P002";
+		assertTrue(shadowOf(m_csWeb).getWebViewClient().shouldOverrideUrlLoading(m_csWeb, strLink));
+		Device.settle();
+		assertEquals(strLink, pageCall());
+		assertTrue(new VigorWebViewClient(m_csWeb).shouldOverrideUrlLoading(m_csWeb, strLink));
+	}
+
+	/** J51: an intent: link starts the app it names as a browsable intent, without its component or URI grants; an app not installed starts nothing. */
 	@Test
 	public void intentLinkStartsABrowsableActivity() throws Exception
 	{
@@ -216,6 +229,11 @@ public class StorePageTest
 		assertTrue(csStarted.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertNull(csStarted.getComponent());
 		assertEquals(0, csStarted.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(m_csWeb).getWebViewClient().shouldOverrideUrlLoading(m_csWeb,
+				"intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));
+		assertNull(shadowOf(m_csActivity).getNextStartedActivity());
 	}
 
 	/** J52: the page's file chooser opens a picker for result; the picked file reaches the page, a cancelled picker gives null. */
@@ -247,7 +265,7 @@ public class StorePageTest
 		assertNull(listPicked.get(1));
 	}
 
-	/** J53: a load error shows the retry alert; a certificate error is refused. */
+	/** J53: a load error shows the retry alert; a certificate error is refused, and so is plain http content in the page. */
 	@Test
 	public void loadAndCertificateErrors() throws Exception
 	{
@@ -263,6 +281,7 @@ public class StorePageTest
 		SslErrorHandler csHandler = Shadow.newInstanceOf(SslErrorHandler.class);
 		csClient.onReceivedSslError(m_csWeb, csHandler, new SslError(SslError.SSL_UNTRUSTED, new android.net.http.SslCertificate("127.0.0.1", "Other CA", "2020-01-01", "2030-01-01"), pageCall()));
 		assertTrue(shadowOf(csHandler).wasCancelCalled());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, m_csWeb.getSettings().getMixedContentMode());
 	}
 
 	private static void waitSeconds(double f_dSeconds) throws InterruptedException

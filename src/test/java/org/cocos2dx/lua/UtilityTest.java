@@ -32,6 +32,7 @@ import java.util.Locale;
 import static org.cocos2dx.lua.AccountTest.lua;
 import static org.cocos2dx.lua.AccountTest.released;
 import static org.cocos2dx.lua.AccountTest.sent;
+import static org.cocos2dx.lua.PaymentTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class UtilityTest
 		assertTrue(strPost, strPost.endsWith("&EXTINFO=lv%2050%26x"));
 	}
 
-	// J20 rules: an empty field gives "false" and a BUGREPORT error on the general channel; a missing key gives "false"; nothing is posted.
+	// J20 rules: an empty field gives "false" and a BUGREPORT error on the general channel; a missing key gives "false"; a POST without a body gives a WEBVIEW error; nothing is posted.
 	@Test
 	@Config(shadows = ShadowPostingWebView.class)
 	public void openBugReportRejectsEmptyOrMissingField() throws Exception
@@ -84,6 +85,22 @@ public class UtilityTest
 		assertEquals(Arrays.asList("false", sent(nGeneral, "{\"Status\":\"BUGREPORT\",\"ErrorCode\":\"10\",\"ErrorMessage\":\"[Viogr - openBugReport] 打開客服回報系統時帶入的 VIP 等級為空。\"}")),
 				lua("openBugReport", "{\"UID\":\"u123\",\"Language\":\"zh-tw\",\"VIP\":\"\",\"ExtraInfo\":\"lv50\"}", Device.nextCallback()));
 		assertEquals(Arrays.asList("false"), lua("openBugReport", "{\"UID\":\"u123\",\"Language\":\"zh-tw\",\"VIP\":\"3\"}", Device.nextCallback()));
+
+		// A POST without a body, from the game's thread: a WEBVIEW error 10 on the general channel
+		int nFrom = lines();
+		Thread csGame = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				VigorInternal.getInstance().getWebView().postUrl("https://127.0.0.1:18443/web/bugreport", null);
+			}
+		});
+		csGame.start();
+		csGame.join();
+		Device.settle();
+		assertEquals(Arrays.asList(sent(nGeneral, "{\"Status\":\"WEBVIEW\",\"ErrorCode\":\"10\",\"ErrorMessage\":\"[VigorWebView - postUrl] POST 內容時轉換異常\\n額外訊息:data may not be null\"}")),
+				Device.linesFrom(nFrom));
 		assertEquals(new ArrayList<String>(), ShadowPostingWebView.g_listPosts);
 	}
 

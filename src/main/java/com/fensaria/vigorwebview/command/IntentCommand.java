@@ -1,5 +1,6 @@
 package com.fensaria.vigorwebview.command;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,7 +18,7 @@ public class IntentCommand implements Command {
         Intent intent;
         try {
             General.log(TAG, "[execute] 準備 Intent 的 Uri = " + urlData, General.LOG_TYPE.DEBUG);
-            intent = Intent.parseUri(urlData.toString(), 0);
+            intent = Intent.parseUri(urlData.toString(), Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -28,6 +29,8 @@ public class IntentCommand implements Command {
             General.getMainActivity().startActivity(intent);
 
         } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
