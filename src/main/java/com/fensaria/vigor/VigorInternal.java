@@ -316,6 +316,7 @@ public class VigorInternal
 			// 無網路狀態
 			o_strReult.ErrorCode = "13";
 			o_strReult.ErrorMessage = "[VigorInternal - getIPAddress] 無網路狀態。";
+			return;
 		}
 		
 		CommonResult<String> o_strResultDomain = new CommonResult<String>();
@@ -3447,7 +3448,7 @@ public class VigorInternal
                     // and fails the length check; "1A2B3C" fails the '#' check.
                     if(!strWebBackGroundColor.contains(" "))
                     {
-                        if(strWebBackGroundColor.charAt(0) == '#')
+                        if(strWebBackGroundColor.startsWith("#"))
                         {
                             String strColorBit = strWebBackGroundColor.substring(1);
                             if(strColorBit.length() == 6)
@@ -3490,21 +3491,22 @@ public class VigorInternal
 
 
 
-                // The width is parsed and stored before its range is checked. A value such as
-                // "1.2" therefore ends up in g_fWebWidthPercent even though the key is marked
-                // false, while "0.75" lies within 0.5 to 1.0 inclusive and is marked true.
+                // The width is stored only when it lies within 0.5 to 1.0 inclusive. A value such
+                // as "1.2" is marked false and g_fWebWidthPercent keeps its earlier value, while
+                // "0.75" is stored and marked true.
                 if(General.getBackgroundSettingExist("SDK_WEBVIEW_WIDTH"))
                 {
                     //進入遊戲後台之資料
                     if(General.isFloat(General.getBackgroundSetting("SDK_WEBVIEW_WIDTH")))
                     {
-                        General.g_fWebWidthPercent = Float.parseFloat(General.getBackgroundSetting("SDK_WEBVIEW_WIDTH"));
-                        if((General.g_fWebWidthPercent < (float)0.5) || (General.g_fWebWidthPercent > (float)1.0))
+                        float fValue = Float.parseFloat(General.getBackgroundSetting("SDK_WEBVIEW_WIDTH"));
+                        if((fValue < (float)0.5) || (fValue > (float)1.0))
                         {
                             General.costrCheckConfig.put("SDK_WEBVIEW_WIDTH", false);
                         }
                         else
                         {
+                            General.g_fWebWidthPercent = fValue;
                             General.costrCheckConfig.put("SDK_WEBVIEW_WIDTH", true);
                         }
 
@@ -3515,20 +3517,21 @@ public class VigorInternal
                     }
                 }
 
-                // Height follows the width rules: stored first, then bounded to 0.5 to 1.0
-                // inclusive, with no entry for a non-float or missing value.
+                // Height follows the width rules: stored only within 0.5 to 1.0 inclusive, with
+                // no entry for a non-float or missing value.
                 if(General.getBackgroundSettingExist("SDK_WEBVIEW_HEIGHT"))
                 {
                     //進入遊戲後台之資料
                     if(General.isFloat(General.getBackgroundSetting("SDK_WEBVIEW_HEIGHT")))
                     {
-                        General.g_fWebHeightPercent = Float.parseFloat(General.getBackgroundSetting("SDK_WEBVIEW_HEIGHT"));
-                        if((General.g_fWebHeightPercent < (float)0.5) || (General.g_fWebHeightPercent > (float)1.0))
+                        float fValue = Float.parseFloat(General.getBackgroundSetting("SDK_WEBVIEW_HEIGHT"));
+                        if((fValue < (float)0.5) || (fValue > (float)1.0))
                         {
                             General.costrCheckConfig.put("SDK_WEBVIEW_HEIGHT", false);
                         }
                         else
                         {
+                            General.g_fWebHeightPercent = fValue;
                             General.costrCheckConfig.put("SDK_WEBVIEW_HEIGHT", true);
                         }
 
@@ -3537,20 +3540,21 @@ public class VigorInternal
                     }
                 }
 
-                // Close-button width uses the same parse-then-range pattern; unlike the WebView
+                // Close-button width uses the same range rule; unlike the WebView
                 // size keys, a missing key here is also logged.
                 if(General.getBackgroundSettingExist("SDK_CLOSE_BUTTON_WIDTH"))
                 {
                     //進入遊戲後台之資料
                     if(General.isFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_WIDTH")))
                     {
-                        General.g_fCloseBtnWidthPercent = Float.parseFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_WIDTH"));
-                        if((General.g_fCloseBtnWidthPercent < (float)0.5) || (General.g_fCloseBtnWidthPercent > (float)1.0))
+                        float fValue = Float.parseFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_WIDTH"));
+                        if((fValue < (float)0.5) || (fValue > (float)1.0))
                         {
                             General.costrCheckConfig.put("SDK_CLOSE_BUTTON_WIDTH", false);
                         }
                         else
                         {
+                            General.g_fCloseBtnWidthPercent = fValue;
                             General.costrCheckConfig.put("SDK_CLOSE_BUTTON_WIDTH", true);
                         }
 
@@ -3568,13 +3572,14 @@ public class VigorInternal
                     //進入遊戲後台之資料
                     if(General.isFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_HEIGHT")))
                     {
-                        General.g_fCloseBtnHeightPercent = Float.parseFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_HEIGHT"));
-                        if((General.g_fCloseBtnHeightPercent < (float)0.5) || (General.g_fCloseBtnHeightPercent > (float)1.0))
+                        float fValue = Float.parseFloat(General.getBackgroundSetting("SDK_CLOSE_BUTTON_HEIGHT"));
+                        if((fValue < (float)0.5) || (fValue > (float)1.0))
                         {
                             General.costrCheckConfig.put("SDK_CLOSE_BUTTON_HEIGHT", false);
                         }
                         else
                         {
+                            General.g_fCloseBtnHeightPercent = fValue;
                             General.costrCheckConfig.put("SDK_CLOSE_BUTTON_HEIGHT", true);
                         }
 
@@ -3974,8 +3979,9 @@ public class VigorInternal
 			}
 			else
 			{
-				// Builds "name額外訊息:info " for each component that reported failure, using the
-				// names from getName.
+				// Builds "name額外訊息:info " for each component that reported failure in this
+				// round, using the names from getName.
+				this.strInitialFailName.setLength(0);
 				for (Iterator<String> iter2 = m_costrInitializedFailMessage.keySet().iterator(); iter2.hasNext();) 
 				{
 					 String name = iter2.next();
@@ -3995,8 +4001,9 @@ public class VigorInternal
 
 				General.log("VigorInternal", "[checkInitialize] Vigor初始化失敗 - VigorSDK 以下元件初始化失敗。"  + this.strInitialFailName.toString() + "  各元件初始化狀況:" + stringBuilder.toString(), General.LOG_TYPE.VERBOSE);
 				// Cleared before the error callback, just as on success, so a new set of reports
-				// starts a fresh count.
+				// starts a fresh count and a fresh list of failures.
 				this.csInitialCounter = null;
+				m_costrInitializedFailMessage.clear();
 				// 回呼初始化失敗訊息
 				Vigor.initializeCallback(General.CancelableResult.ERROR, "16", "VigorSDK 以下元件初始化失敗。"  + this.strInitialFailName.toString() + "  各元件初始化狀況:" + stringBuilder.toString());
 			}
@@ -4494,9 +4501,10 @@ public class VigorInternal
                     // 拒絕
                     CommonResult<Object> obResult = new CommonResult<Object>();
 
-                    // Only VIGOR stops here with 301004 when the order ID is missing. Otherwise
-                    // the order ID is read, the page's InAppPurchaseFail() runs, and the purchase
-                    // is failed with code 24.
+                    // Only VIGOR stops here with 301004 when the order ID is missing. Other vendors
+                    // call SendSMSFailed() and fail with code 24 to the GTW listener, with an empty
+                    // ID as in the granted path. For VIGOR the order ID is read, the page's
+                    // InAppPurchaseFail() runs, and the purchase is failed with code 24.
                     if (!getShareData("SMS_SDKOrderID", obResult))
                     {
                         if (General.g_ePurchasePlatForm == General.VENDER.VIGOR)
@@ -4504,6 +4512,13 @@ public class VigorInternal
                             Payment.m_csSMSPayListener.onFail("", "301004", "玩家未授予(PERMISSION_SEND_SMS)權限，讀取 ShareDta 裡面的 SMS_SDKOrderID 為空");
                             return;
                         }
+                    }
+
+                    if (General.g_ePurchasePlatForm != General.VENDER.VIGOR)
+                    {
+                        getWebView().loadUrl("javascript:SendSMSFailed()");
+                        GTW_Payment.m_csSMSPayListener.onFail("", "24", "玩家未授予(PERMISSION_SEND_SMS)權限，因此交易取消");
+                        return;
                     }
 
                     getShareData("SMS_SDKOrderID", obResult);
@@ -5065,8 +5080,11 @@ public class VigorInternal
 
                                 String strException = "[VigorInternal - getCustomizeMessage] 回傳結果並非 json 格式 或 為空。";
 
-                                // A reply that is empty or not JSON is reported with code "11".
+                                // A reply that is empty or not JSON is reported, and passed to the
+                                // caller, with code "11".
                                 General.checkLogger(new LoggerMessage(strException, null),General.LOGGER_TYPE.ERROR,"11");
+
+                                f_objCallback.onError("11",strException);
                             }
 
                             break;

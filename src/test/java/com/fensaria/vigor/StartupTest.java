@@ -277,6 +277,26 @@ public class StartupTest
 	}
 
 	@Test
+	public void anEmptyBackgroundColorIsRefusedAsASetting() throws Exception
+	{
+		Device.startInitialized();
+		String strColor = General.getBackgroundSetting("SDK_WEBVIEW_BACKGROUND_COLOR");
+		CommonResult<String> csResult = new CommonResult<String>();
+		General.g_costrBackgroundSetting.put("SDK_WEBVIEW_BACKGROUND_COLOR", "");
+		try
+		{
+			assertFalse(VigorInternal.getInstance().initializeSDKParameters(General.g_strGameProductID, csResult));
+			assertEquals("10", csResult.ErrorCode);
+			assertTrue(csResult.ErrorMessage, csResult.ErrorMessage.contains("SDK_WEBVIEW_BACKGROUND_COLOR"));
+		}
+		finally
+		{
+			General.g_costrBackgroundSetting.put("SDK_WEBVIEW_BACKGROUND_COLOR", strColor);
+			assertTrue(VigorInternal.getInstance().initializeSDKParameters(General.g_strGameProductID, new CommonResult<String>()));
+		}
+	}
+
+	@Test
 	public void theBackOfficeEnvironmentReplacesTheGamesOne() throws Exception
 	{
 		Device.start();

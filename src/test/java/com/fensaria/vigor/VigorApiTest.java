@@ -89,6 +89,12 @@ public class VigorApiTest
 		String strLine = listLines.get(0);
 		assertTrue(strLine, strLine.startsWith("callLuaFunctionWithString " + nHandle + " {\"Status\":\"PAYMENT\",\"ErrorCode\":\"10\""));
 		assertTrue(strLine, strLine.contains("\"ErrorMessage\":\"[Vigor - openPayment(gametower)] 帶入的 Amount 格式錯誤\""));
+
+		// Initialized for VIGOR, the SDK holds no GTW payment component (none left by a GTW test either): the GTW request is refused with 10.
+		VigorInternal.getInstance().m_csGTW_Payment = null;
+		CommonResult<String> csError = new CommonResult<String>();
+		assertFalse(VigorInternal.getInstance().openPayment_GTW("LC1", 3, 5, "G1", "100", "TWD", 30, 100, csError));
+		assertEquals("10", csError.ErrorCode);
 	}
 
 	// J63: the area's messages come from the server as the array's elements; an empty area is refused
@@ -105,6 +111,21 @@ public class VigorApiTest
 		Answer csEmpty = new Answer();
 		Vigor.getCustomizeMessage("", csEmpty);
 		assertEquals("error:10:f_strAreaID 不得為空", csEmpty.one());
+
+		// A reply that is not JSON (here a web page) still answers the caller, with code 11.
+		String strUrl = General.g_strCustomizeMessageUrl;
+		General.g_strCustomizeMessageUrl = strUrl.replace("/api/message/{ProductID}/", "/web/store/");
+		try
+		{
+			Answer csPage = new Answer();
+			Vigor.getCustomizeMessage("tw", csPage);
+			String strPage = csPage.one();
+			assertTrue(strPage, strPage.startsWith("error:11:"));
+		}
+		finally
+		{
+			General.g_strCustomizeMessageUrl = strUrl;
+		}
 	}
 
 	// J64: the back-office setting of a version is fetched anew and becomes the SDK's setting; an empty version is refused

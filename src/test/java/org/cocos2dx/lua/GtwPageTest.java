@@ -1,10 +1,13 @@
 package org.cocos2dx.lua;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
+import com.fensaria.vigor.payment.Payment;
 import com.fensaria.vigorwebview.GTW_JSInterface;
 import com.fensaria.vigorwebview.WebViewElement;
 
@@ -97,7 +100,8 @@ public class GtwPageTest
 		assertTrue(strUrl, strUrl.contains(Uri.encode("q_strGroupID=G77&")));
 	}
 
-	/** J54: Google Play chosen on the GTW page: the unpaid store cancels (CANCEL, order "0"); an SMS without address: page told SendSMSFailed. */
+	/** J54: Google Play chosen on the GTW page: the unpaid store cancels (CANCEL, order "0"); an SMS without address, or
+	 * with SEND_SMS refused: page told SendSMSFailed. */
 	@Test
 	public void gtwPageBuysWithGooglePlay() throws Exception
 	{
@@ -112,6 +116,35 @@ public class GtwPageTest
 
 		m_csPage.Payment("{\"PAYMENT_PLATFORM_ID\":\"SMS\",\"GTW_ORDER_ID\":\"G124\",\"PURCHASE_OPTION_ID\":\"100\",\"SMS_MESSAGE\":\"BUY 100\"}");
 		Device.settle();
+		assertEquals("javascript:SendSMSFailed()", shadowOf(m_csWeb).getLastLoadedUrl());
+
+		// SEND_SMS refused: the GTW SMS listener hears the failure (24), and the page is told SendSMSFailed.
+		final List<String> listSMS = new ArrayList<>();
+		Vigor.setSMSPayListener(new Payment.OnSMSPayListener()
+		{
+			@Override
+			public void onSuccess(String f_strID)
+			{
+				listSMS.add("success");
+			}
+
+			@Override
+			public void onFail(String f_strID, String f_strCode, String f_strMessage)
+			{
+				listSMS.add("fail " + f_strCode);
+			}
+
+			@Override
+			public void onCancel(String f_strID)
+			{
+				listSMS.add("cancel");
+			}
+		});
+		m_csWeb.loadUrl("about:blank");
+		VigorInternal.getInstance().onRequestPermissionsResult(1030915791, new String[] { Manifest.permission.SEND_SMS },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		Device.settle();
+		assertEquals("[fail 24]", listSMS.toString());
 		assertEquals("javascript:SendSMSFailed()", shadowOf(m_csWeb).getLastLoadedUrl());
 	}
 
