@@ -608,6 +608,7 @@ public class Vigor
 						General.log(TAG, "[Vigor.initialize]在依 Vigor 後台遊戲定義的環境變數，更新 SDK 參數時發生環境變數對應不到的異常\n遊戲端帶入的環境變數為 " + General.g_costrBackgroundSetting.optString("ENVIROMENT") + "\n額外訊息:無", General.LOG_TYPE.ERROR);
 						General.checkLogger(new LoggerMessage("[Vigor - initialize]在依 Vigor 後台遊戲定義的環境變數，更新 SDK 參數時發生環境變數對應不到的異常\n遊戲端帶入的環境變數為 " + General.g_costrBackgroundSetting.optString("ENVIROMENT") + "\n額外訊息:無", null), General.LOGGER_TYPE.ERROR, csResult.ErrorCode);
 						initializeCallback(General.CancelableResult.ERROR, "10", "在依 Vigor 後台遊戲定義的環境變數，更新 SDK 參數時發生環境變數對應不到的異常\n遊戲端帶入的環境變數為 " + General.g_costrBackgroundSetting.optString("ENVIROMENT") + "\n額外訊息:無");
+						return;
 					}
 					else
 					{
@@ -1788,7 +1789,7 @@ public class Vigor
 				if (General.checkAPIUpdateTime(General.g_strMaintain_Device))
 				{
 					General.log(TAG, "[getOneTimePassword] 需要重新確認API狀態時間", General.LOG_TYPE.DEBUG);
-					if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, csResult))
+					if (General.checkWebUnitMaintain(General.g_strMaintain_Device, csResult))
 					{
 						bMaintain = true;
 						General.log(TAG, "[getOneTimePassword] 處於維修狀態", General.LOG_TYPE.DEBUG);
@@ -1797,7 +1798,7 @@ public class Vigor
 				else
 				{
 					General.log(TAG, "[getOneTimePassword] 確認時間還沒到", General.LOG_TYPE.DEBUG);
-					if (General.isMaintain(General.g_strMaintain_Bank, csResult))
+					if (General.isMaintain(General.g_strMaintain_Device, csResult))
 					{
 						bMaintain = true;
 						General.log(TAG, "[getOneTimePassword] 處於維修狀態", General.LOG_TYPE.DEBUG);

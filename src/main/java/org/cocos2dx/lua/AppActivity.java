@@ -712,7 +712,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             GroupID = jsonObject.getString("limit");
         } catch (JSONException e) {
             Log.e(PACKAGE_NAME, "get JSONObject openPayment failed!!");
-            luaCallbackFail(paymentCallback, "", "openPayment JSONObject failed");
+            luaCallbackFail(callback, "", "openPayment JSONObject failed");
             return;
         }
 
@@ -750,7 +750,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             ProductServerID = jsonObject.getString("serverID");
         } catch (JSONException e){
             Log.v(PACKAGE_NAME, "get JSONObject openPayment failed!!");
-            luaCallbackFail(AppActivity.paymentCallback, "", "openPayment JSONObject failed");
+            luaCallbackFail(paymentCallback, "", "openPayment JSONObject failed");
             return;
         }
 
@@ -779,7 +779,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             strOrderID = jsonObject.getString("OrderID");
         } catch (JSONException e){
             Log.v(PACKAGE_NAME, "get JSONObject openPayment failed!!");
-            luaCallbackFail(AppActivity.paymentCallback, "", "ForceConsume JSONObject failed");
+            luaCallbackFail(paymentCallback, "", "ForceConsume JSONObject failed");
             return;
         }
 
@@ -1127,7 +1127,12 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
                 break;
 
             case "hideNavigation":
-                hideNavigation();
+                instance.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideNavigation();
+                    }
+                });
                 break;
 
             case "cleanLoginData":

@@ -193,6 +193,31 @@ public class VigorApiTest
 		assertEquals(1, requests(nFrom, "POST /api/otp ").size());
 	}
 
+	// J67: while the device unit is in maintenance, as found now and as remembered, the password answers 12 and sends nothing
+	@Test
+	public void oneTimePasswordDuringDeviceMaintenance() throws Exception
+	{
+		Device.startInitialized();
+		Device.forgetMaintainStates();
+		VigorServer.setMaintain(General.g_strMaintain_Device, true);
+		try
+		{
+			int nFrom = VigorServer.getRequests().size();
+			for (int i = 0; i < 2; i++)
+			{
+				Answer csAnswer = new Answer();
+				Vigor.getOneTimePassword(player("player11"), csAnswer);
+				assertEquals("error:12:[Vigor - getOneTimePassword] 目前 server 維護中", csAnswer.one());
+			}
+			assertTrue(requests(nFrom, "POST /api/productuser ").isEmpty());
+		}
+		finally
+		{
+			VigorServer.setMaintain(General.g_strMaintain_Device, false);
+			Device.forgetMaintainStates();
+		}
+	}
+
 	// J68: the speed test downloads the test file and reports the speed it also keeps
 	@Test
 	public void networkSpeedTest() throws Exception

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import static org.cocos2dx.lua.AccountTest.lua;
 import static org.cocos2dx.lua.AccountTest.released;
@@ -242,7 +243,7 @@ public class UtilityTest
 		assertNull(shadowOf(csActivity).getNextStartedActivity());
 	}
 
-	// J27: the Lua call puts the screen back into immersive full screen.
+	// J27: the Lua call puts the screen back into immersive full screen, also when it comes from the engine's GL thread.
 	@Test
 	public void hideNavigationSetsImmersiveFlags() throws Exception
 	{
@@ -252,6 +253,13 @@ public class UtilityTest
 		assertEquals(Arrays.asList(""), lua("hideNavigation", "{}", Device.nextCallback()));
 		int nFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+		assertEquals(nFlags, csDecor.getSystemUiVisibility());
+		csDecor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+		Device.settle();
+		FutureTask<String> csGLCall = new FutureTask<>(() -> AppActivity.functionCallFromLua("hideNavigation", "{}", Device.nextCallback()));
+		new Thread(csGLCall).start();
+		assertEquals("", csGLCall.get());
+		Device.settle();
 		assertEquals(nFlags, csDecor.getSystemUiVisibility());
 	}
 }
