@@ -273,7 +273,7 @@ public class GametowerSDK
                     General.log(TAG, "onReceivedSslError - SslErrorHandler = " + formerhandler.toString(), General.LOG_TYPE.WARN);
                     General.log(TAG, "onReceivedSslError - SslError = " + error.toString(), General.LOG_TYPE.WARN);
 
-                    formerhandler.proceed();
+                    formerhandler.cancel();
                 }
             }
         };

@@ -3,8 +3,15 @@ package com.fensaria.vigor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 import com.facebook.HttpMethod;
 import com.fensaria.gametowersdk.GametowerSDK;
@@ -13,6 +20,8 @@ import com.fensaria.vigor.facebookhelper.FacebookHelper;
 import com.fensaria.vigor.linehelper.LineHelper;
 import com.fensaria.vigor.login.LoginManager;
 import com.fensaria.vigorwebview.VigorWebView;
+import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Device;
@@ -20,9 +29,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,6 +95,7 @@ public class VigorLoginTest
 	}
 
 	// J58: GT web login — the player signs in on the GT page the SDK opens; the SDK trades the code for a token and answers the GT user id.
+	// A certificate error on the login page stops the load, whatever the environment.
 	// J78: GametowerSDK.getUserLoginToken then buys a login token with the access token the login kept.
 	@Test
 	public void gametowerWebLoginGetsUserID() throws Exception
@@ -100,6 +112,10 @@ public class VigorLoginTest
 			csField.setAccessible(true);
 			WebView csPage = ((VigorWebView) csField.get(null)).csWeb;
 			Uri csAuthorize = Uri.parse(shadowOf(csPage).getLastLoadedUrl());
+			SslErrorHandler csHandler = Shadow.newInstanceOf(SslErrorHandler.class);
+			shadowOf(csPage).getWebViewClient().onReceivedSslError(csPage, csHandler,
+					new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("127.0.0.1", "Other CA", "2020-01-01", "2030-01-01"), csAuthorize.toString()));
+			assertTrue(shadowOf(csHandler).wasCancelCalled());
 			String strGrant = csAuthorize.toString().substring(0, csAuthorize.toString().indexOf('?')).replace("/authorize", "/grant")
 					+ "?account=player5&state=" + csAuthorize.getQueryParameter("state") + "&redirect_uri=" + Uri.encode(csAuthorize.getQueryParameter("redirect_uri"));
 			Matcher csRedirect = Pattern.compile("href=\"([^\"]+)\"").matcher(get(strGrant));
@@ -123,7 +139,7 @@ public class VigorLoginTest
 		}
 	}
 
-	// J58: LINE login answers the LINE user id once the login screen's result comes back
+	// J58: LINE login answers the LINE user id once the login screen's result comes back; LoginManager asks the LINE switch, not GameTower's
 	@Test
 	public void lineLoginGetsLineUserID() throws Exception
 	{
@@ -133,6 +149,19 @@ public class VigorLoginTest
 		Vigor.Login(General.LOGIN_TYPE.LINE, map("ChannelID", LINE_CHANNEL), csAnswer);
 		finishLineLogin(csActivity);
 		assertEquals("success:U4f1e9c", csAnswer.one());
+		int nGametower = General.g_nUseGametower;
+		General.g_nUseGametower = 0;
+		try
+		{
+			Answer csDirect = new Answer();
+			LoginManager.Login(General.LOGIN_TYPE.LINE, map("ChannelID", LINE_CHANNEL), csDirect);
+			finishLineLogin(csActivity);
+			assertEquals("success:U4f1e9c", csDirect.one());
+		}
+		finally
+		{
+			General.g_nUseGametower = nGametower;
+		}
 	}
 
 	// J58 and J78 checks: a type without an SDK login, and a guest device id that is not a UUID (SDK login and GametowerSDK direct)
@@ -192,7 +221,7 @@ public class VigorLoginTest
 		}
 	}
 
-	// J72: LoginManager's FACEBOOK login answers the facebook id and records the login
+	// J72: LoginManager's FACEBOOK login answers the facebook id and records the login; a failed profile request after a login is an error
 	@Test
 	public void facebookLoginThroughLoginManager() throws Exception
 	{
@@ -204,6 +233,15 @@ public class VigorLoginTest
 		assertEquals("success:fb2002", csAnswer.one());
 		Device.settle();
 		assertTrue(requests(nFrom, "POST /api/loginid ").get(0).contains("\"LOGIN_TYPE\":\"FACEBOOK\""));
+
+		Field csHandlers = CallbackManager.Impl.class.getDeclaredField("m_mapHandlers");
+		csHandlers.setAccessible(true);
+		Object csHandler = ((Map<?, ?>) csHandlers.get(Vigor.getFacebookHelper().callbackManager)).get(64206);
+		Field csCallback = csHandler.getClass().getDeclaredField("val$callback");
+		csCallback.setAccessible(true);
+		((FacebookCallback<LoginResult>) csCallback.get(csHandler)).onSuccess(new LoginResult(null));
+		Device.settle();
+		assertEquals("[success:fb2002, error:901004:{FacebookRequestError: An active access token must be used}]", csAnswer.m_listHeard.toString());
 	}
 
 	// J73: logging out ends the facebook session
@@ -249,7 +287,7 @@ public class VigorLoginTest
 				csAnswer.m_listHeard.toString());
 	}
 
-	// J76: LineHelper login answers the access token it keeps; a cancelled screen is a cancel; an empty channel is refused
+	// J76: LineHelper login answers the access token it keeps; a user without a picture has an empty picture URL; a cancelled screen is a cancel; an empty channel is refused
 	@Test
 	public void lineHelperLogin() throws Exception
 	{
@@ -261,6 +299,10 @@ public class VigorLoginTest
 		finishLineLogin(csActivity);
 		assertEquals("success:" + csHelper.getAccessToken(), csAnswer.one());
 		assertTrue(csHelper.getAccessToken().matches("[0-9a-f]{32}"));
+		LineLoginApi.g_objSignedInProfile = new LineProfile("U7777", "U7777", null);
+		Answer csPicture = new Answer();
+		csHelper.getProfile(General.GET_PROFILE_TYPE.PICTURE_URL, LINE_CHANNEL, csPicture);
+		assertEquals("success:", csPicture.one());
 
 		System.clearProperty("line.user");
 		Answer csCancel = new Answer();

@@ -80,6 +80,10 @@ public class FacebookHelper
 
 						@Override
 						public void onCompleted(JSONObject json, GraphResponse response) {
+							 if (json == null) {
+								  if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901004", String.valueOf(response.getError()));
+								  return;
+							 }
 							 General.log(TAG,  json.toString(),LOG_TYPE.DEBUG);
 							  String strFacebookId= json.optString("id");
 							  // Only the "id" field reaches the caller. optString gives "" when

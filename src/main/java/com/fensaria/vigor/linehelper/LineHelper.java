@@ -75,6 +75,7 @@ public class LineHelper {
 		csLineApiClient = csApiClientBuilder.build();
 
 		if (csLineApiClient != null) {
+			strAccessToken = "";
 			new LogoutTask().execute();
 		} else {
 			General.log(TAG, "[LineHelper - Logout] csLineApiClient 為  null", General.LOG_TYPE.ERROR);
@@ -116,7 +117,7 @@ public class LineHelper {
 		switch (csLineLoginResult.getResponseCode()) {
 			case SUCCESS:
 				// Kept so getAccessToken returns it after a successful login. It stays "" until
-				// then.
+				// then, and Logout clears it.
 				strAccessToken = csLineLoginResult.getLineCredential().getAccessToken().getAccessToken();
 
 				if ( General.isNullOrEmpty(strAccessToken) ) {
@@ -194,7 +195,7 @@ public class LineHelper {
 					csCallback.onSuccess(result.getResponseData().getDisplayName());
 					break;
 				case PICTURE_URL:
-					csCallback.onSuccess(result.getResponseData().getPictureUrl().toString());
+					csCallback.onSuccess(result.getResponseData().getPictureUrl() == null ? "" : result.getResponseData().getPictureUrl().toString());
 					break;
 			}
 		}

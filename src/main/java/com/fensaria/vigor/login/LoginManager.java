@@ -43,7 +43,7 @@ public class LoginManager {
         void onCancel();
     }
 
-    // Counts Facebook login retries after error code 401001
+    // Counts Facebook login retries after error code 401001; cleared when a login ends
     static Counter csCounter = new Counter();
 
     /**
@@ -108,6 +108,7 @@ public class LoginManager {
                         Vigor.getFacebookHelper().Login(new FacebookHelper.IFacebookHelperCallback() {
                             @Override
                             public void onSuccess(String data) {
+                                csCounter.clearCounter();
                                 // 記錄 Login ID
                                 General.RecordLoginID(General.LOGIN_TYPE.FACEBOOK, VigorInternal.getInstance().getDeviceID(), General.g_strGameProductID, new General.ISimpleCallback() {
                                     @Override
@@ -139,6 +140,7 @@ public class LoginManager {
                                     csCounter.count();
                                     LoginManager.Login(f_eType, null, f_csCallback);
                                 } else {
+                                    csCounter.clearCounter();
                                     General.log(TAG, "[Login.FACEBOOK] 登入異常。錯誤代碼:" + code + "\n錯誤訊息:" + msg,  General.LOG_TYPE.WARN);
                                     f_csCallback.onError(code, msg);
                                 }
@@ -146,6 +148,7 @@ public class LoginManager {
 
                             @Override
                             public void onCancel() {
+                                csCounter.clearCounter();
                                 f_csCallback.onCancel();
                             }
                         });
@@ -332,7 +335,7 @@ public class LoginManager {
                         });
                     } else {
                         General.log(TAG, "[Login.LINE] 若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1", General.LOG_TYPE.WARN);
-                        f_csCallback.onError("10", "[LoginManager.Login.LINE]若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1");
+                        f_csCallback.onError("14", "[LoginManager.Login.LINE]若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1");
                     }
                 }
                 break;
