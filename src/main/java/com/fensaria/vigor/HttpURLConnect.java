@@ -114,7 +114,7 @@ public class HttpURLConnect {
     }
 
     /**
-     * 以 GET 取得資料，回傳的資料只有回應的第一行
+     * 以 GET 取得資料
      */
     public void Get(String strHttpUrl, @Nullable Map<String, String> costrHeader, IHttpUrlRequestCallback csActivityHttpUrlRequestCallback){
         //參數開頭
@@ -153,11 +153,6 @@ public class HttpURLConnect {
                                         }
                                     }
                                     int responseCode = csUrlConn.getResponseCode();
-                                    // The busy flag is cleared as soon as the status code arrives,
-                                    // before the body is read, so a new request on this instance
-                                    // can start while this one is still reading. The finally block
-                                    // clears it again for the failure paths.
-                                    bIsUse = false;
                                     Log.i(DEBUG_TAG, "Status code = " + responseCode);
 
                                     InputStream csInStream = null;
@@ -175,12 +170,12 @@ public class HttpURLConnect {
                                     String strLine = null;
                                     strHttpData = new StringBuilder();
                                     csReader = new BufferedReader(new InputStreamReader(csInStream, "UTF-8"));
-                                    strLine = csReader.readLine();
+                                    while((strLine = csReader.readLine()) != null){
+                                        strHttpData.append(strLine);
+                                    }
                                     // SUCCESS here means only that a status arrived. A 404 or 500
                                     // also lands here, so callers must check nresponseCode.
-                                    // strData is only the first line of the body, or null when the
-                                    // body is empty.
-                                    HttpUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, responseCode, strLine, null);
+                                    HttpUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, responseCode, strHttpData.toString(), null);
                                 } else {
                                     // 網址非 http 過
                                     throw new MalformedURLException();
@@ -245,18 +240,17 @@ public class HttpURLConnect {
                     }
                 } else {
                     // Busy path: the new caller's callback receives ERROR with code 0 on the
-                    // calling thread, and the running request is not affected.
-                    addErrorMessage("元件正在運行中，請等待上個結果後再使用");
+                    // calling thread, and the running request and its error buffer are not
+                    // affected.
+                    String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
                     if(HttpUrlRequestCallback!=null) {
                         // The rejected caller's callback is kept separately, so the running
                         // request's callback stays in HttpUrlRequestCallback.
                         DuplicateHttpUrlRequestCallback = csActivityHttpUrlRequestCallback;
-                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }else{
-                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }
-                    strErrorMessage = null;
-                    strErrorMessage = new StringBuilder();
                 }
             } else {
                     // 返回 資料連線錯誤
@@ -335,7 +329,6 @@ public class HttpURLConnect {
 
                                     int responseCode = csUrlConn.getResponseCode();
                                     General.log(DEBUG_TAG, "PostJSON responseCode = " + responseCode, General.LOG_TYPE.INFO);
-                                    bIsUse = false;
                                     InputStream csInStream = null;
                                     if( csUrlConn.getErrorStream() != null){
                                         csInStream = csUrlConn.getErrorStream();
@@ -400,15 +393,13 @@ public class HttpURLConnect {
                         }
                     }
                 } else {
-                    addErrorMessage("元件正在運行中，請等待上個結果後再使用");
+                    String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
                     if(HttpUrlRequestCallback!=null) {
                         DuplicateHttpUrlRequestCallback = csActivityHttpUrlRequestCallback;
-                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
+                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }else{
-                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }
-                    strErrorMessage = null;
-                    strErrorMessage = new StringBuilder();
                 }
             } else {
                 // 返回 資料連線錯誤
@@ -477,7 +468,6 @@ public class HttpURLConnect {
 
                                     int responseCode = csUrlConn.getResponseCode();
                                     General.log(DEBUG_TAG, "PostJSON responseCode = " + responseCode, General.LOG_TYPE.INFO);
-                                    bIsUse = false;
                                     InputStream csInStream = null;
                                     if( csUrlConn.getErrorStream() != null){
                                         csInStream = csUrlConn.getErrorStream();
@@ -543,15 +533,13 @@ public class HttpURLConnect {
                     }
 
                 } else {
-                    addErrorMessage("元件正在運行中，請等待上個結果後再使用");
+                    String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
                     if(HttpUrlRequestCallback!=null) {
                         DuplicateHttpUrlRequestCallback = csActivityHttpUrlRequestCallback;
-                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
+                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }else{
-                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }
-                    strErrorMessage = null;
-                    strErrorMessage = new StringBuilder();
                 }
             } else {
                 // 返回 資料連線錯誤
@@ -642,7 +630,6 @@ public class HttpURLConnect {
                                     csOut.flush();
 
                                     int responseCode = csUrlConn.getResponseCode();
-                                    bIsUse = false;
                                     InputStream csInStream = null;
                                     if( csUrlConn.getErrorStream() != null){
                                         csInStream = csUrlConn.getErrorStream();
@@ -710,18 +697,12 @@ public class HttpURLConnect {
                         }
                     }
                 } else {
-                    // A busy call is reported only when the buffer already holds text. With an
-                    // empty buffer the second PostForm returns without any callback.
-                    if(!General.isNullOrEmpty(strErrorMessage.toString())){
-                        addErrorMessage("元件正在運行中，請等待上個結果後再使用");
-                        if(HttpUrlRequestCallback!=null) {
-                            DuplicateHttpUrlRequestCallback = csActivityHttpUrlRequestCallback;
-                            DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
-                        }else{
-                            HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
-                        }
-                        strErrorMessage = null;
-                        strErrorMessage = new StringBuilder();
+                    String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
+                    if(HttpUrlRequestCallback!=null) {
+                        DuplicateHttpUrlRequestCallback = csActivityHttpUrlRequestCallback;
+                        DuplicateHttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
+                    }else{
+                        HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                     }
                 }
             } else {

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -54,7 +55,7 @@ public class HttpsURLConnect
     private IHttpsUrlRequestCallback DuplicateHttpsUrlRequestCallback = null;
 
     private URL csUrl = null;
-    private HttpsURLConnection csUrlConn = null;
+    private HttpURLConnection csUrlConn = null;
     private Map<String, String> costrHeader = null;
     private StringBuilder strEncodeData = null;
     /**
@@ -66,8 +67,8 @@ public class HttpsURLConnect
     private StringBuilder strErrorMessage = new StringBuilder();
     /**
      * Busy flag for the single request this instance runs at a time. It is set when a request
-     * starts and cleared once the status code is read and again in the worker's finally. A call
-     * made while it is set is rejected with an ERROR to that caller's callback.
+     * starts and cleared in the worker's finally. A call made while it is set is rejected with an
+     * ERROR to that caller's callback.
      */
     private boolean bIsUse = false;
     private boolean bIsInstanceFollowRedirects = false;
@@ -230,14 +231,14 @@ public class HttpsURLConnect
                             if(!csUrl.getProtocol().equalsIgnoreCase("http") && !csUrl.getProtocol().equalsIgnoreCase("https"))
                                 throw new MalformedURLException();
                             // Wraps the connection so Firebase Performance Monitoring records the
-                            // request before the cast to HttpsURLConnection.
-                            csUrlConn =(HttpsURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
+                            // request before the cast to HttpURLConnection.
+                            csUrlConn =(HttpURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
                             csUrlConn.setRequestMethod("GET");
                             csUrlConn.setReadTimeout(nReadTimeout);
                             csUrlConn.setConnectTimeout(nConnectTimeout);
                             csUrlConn.setInstanceFollowRedirects(bIsInstanceFollowRedirects);
-                            if(csSSLSocketFactory != null)
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
+                                ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             // Caller headers are applied after the defaults. setRequestProperty
                             // replaces an existing key, so a caller header with the same name
@@ -250,9 +251,6 @@ public class HttpsURLConnect
                                 }
                             }
                             int nResult = csUrlConn.getResponseCode();
-                            // Cleared as soon as the status is known, before the body is read. The
-                            // finally block clears it again for the failure paths.
-                            bIsUse = false;
                             Log.i(DEBUG_TAG,"Status code = " + nResult);
                             InputStream csStream = null;
                             csReader = null;
@@ -270,16 +268,19 @@ public class HttpsURLConnect
                             csReader = new BufferedReader(new InputStreamReader(csStream, "UTF-8"));
 
                             String strLine = null;
-                            strLine = csReader.readLine();
-                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS,nResult, strLine,null);
+                            while((strLine = csReader.readLine()) != null)
+                                strResult.append(strLine);
+                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS,nResult, strResult.toString(),null);
                         }
                         catch (SocketTimeoutException e)
                         {
-                            // The text must keep the word "SocketTimeoutException". The finally
-                            // block searches for it to skip its own ERROR callback, so a timeout
-                            // is reported only once, from here.
+                            // The text must keep the word "SocketTimeoutException", which callers
+                            // look for. A timeout is reported only once, from here, and the builder
+                            // is then emptied so later requests do not report it again.
                             addErrorMessage("發生 SocketTimeoutException : " + e.toString());
                             HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR,0 , null,strErrorMessage.toString());
+                            strErrorMessage = null;
+                            strErrorMessage = new StringBuilder();
                         }
                         catch (MalformedURLException e)
                         {
@@ -348,19 +349,16 @@ public class HttpsURLConnect
             }
             else
             {
-                addErrorMessage("元件正在運行中，請等待上個結果後再使用");
-                // The request already running keeps its own callback. Only the rejected caller is
-                // told, through DuplicateHttpsUrlRequestCallback.
+                String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
+                // The request already running keeps its own callback and error text. Only the
+                // rejected caller is told, through DuplicateHttpsUrlRequestCallback.
                 if(HttpsUrlRequestCallback != null)  ///避免事件已經註冊了，才去執行
                 {
                     DuplicateHttpsUrlRequestCallback = IHttpsUrlRequestCallback;
-                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                 }
                 else
-                    General.log("HttpsUrlConnect","[GET] " + strErrorMessage.toString(), General.LOG_TYPE.WARN);
-
-                strErrorMessage = null;
-                strErrorMessage = new StringBuilder();
+                    General.log("HttpsUrlConnect","[GET] " + strBusyMessage, General.LOG_TYPE.WARN);
             }
         }
         else
@@ -419,7 +417,7 @@ public class HttpsURLConnect
                             if(!csUrl.getProtocol().equalsIgnoreCase("http")  && !csUrl.getProtocol().equalsIgnoreCase("https"))
                                 throw new MalformedURLException();
 
-                            csUrlConn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
+                            csUrlConn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
                             csUrlConn.setReadTimeout(nReadTimeout);
                             csUrlConn.setConnectTimeout(nConnectTimeout);
                             // Output must be enabled before getOutputStream can be called for the
@@ -431,8 +429,8 @@ public class HttpsURLConnect
                             // Default JSON content type. A caller header named "Content-Type" set
                             // below replaces it.
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                            if(csSSLSocketFactory != null)
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
+                                ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             if(costrHeader != null && costrHeader.isEmpty() == false)
                             {
@@ -453,7 +451,6 @@ public class HttpsURLConnect
                             int nResult = csUrlConn.getResponseCode();
                             General.log(DEBUG_TAG,"PostJSON responseCode = " + nResult,General.LOG_TYPE.INFO);
 
-                            bIsUse = false;
                             InputStream csStream = null;
                             if(csUrlConn.getErrorStream() != null)
                                 csStream = csUrlConn.getErrorStream();
@@ -536,17 +533,14 @@ public class HttpsURLConnect
             }
             else
             {
-                addErrorMessage("元件正在運行中，請等待上個結果後再使用");
+                String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
                 if(HttpsUrlRequestCallback != null)  ///避免事件已經註冊了，才去執行
                 {
                     DuplicateHttpsUrlRequestCallback = IHttpsUrlRequestCallback;
-                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                 }
                 else
-                    HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR,0, null, strErrorMessage.toString());
-
-                strErrorMessage = null;
-                strErrorMessage = new StringBuilder();
+                    HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR,0, null, strBusyMessage);
             }
         }
         else
@@ -591,7 +585,7 @@ public class HttpsURLConnect
                             if(!csUrl.getProtocol().equalsIgnoreCase("http") && !csUrl.getProtocol().equalsIgnoreCase("https"))
                                 throw new MalformedURLException();
 
-                            csUrlConn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
+                            csUrlConn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
                             csUrlConn.setReadTimeout(nReadTimeout);
                             csUrlConn.setConnectTimeout(nConnectTimeout);
                             csUrlConn.setDoOutput(true);
@@ -599,8 +593,8 @@ public class HttpsURLConnect
                             csUrlConn.setRequestMethod("POST");
                             csUrlConn.setInstanceFollowRedirects(bIsInstanceFollowRedirects);
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                            if(csSSLSocketFactory != null)
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
+                                ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             if(costrHeader != null && costrHeader.isEmpty() == false)
                             {
@@ -617,7 +611,6 @@ public class HttpsURLConnect
                             int nResult = csUrlConn.getResponseCode();
                             General.log(DEBUG_TAG,"PostJSON responseCode = " + nResult,General.LOG_TYPE.INFO);
 
-                            bIsUse = false;
                             InputStream csStream = null;
                             if(csUrlConn.getErrorStream() != null)
                                 csStream = csUrlConn.getErrorStream();
@@ -694,17 +687,14 @@ public class HttpsURLConnect
             }
             else
             {
-                addErrorMessage("元件正在運行中，請等待上個結果後再使用");
+                String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
                 if(HttpsUrlRequestCallback != null)  ///避免事件已經註冊了，才去執行
                 {
                     DuplicateHttpsUrlRequestCallback = IHttpsUrlRequestCallback;
-                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                 }
                 else
-                    HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
-
-                strErrorMessage = null;
-                strErrorMessage = new StringBuilder();
+                    HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
             }
         }
         else
@@ -749,7 +739,7 @@ public class HttpsURLConnect
                             if(!csUrl.getProtocol().equalsIgnoreCase("http")  && !csUrl.getProtocol().equalsIgnoreCase("https"))
                                 throw new MalformedURLException();
 
-                            csUrlConn = (HttpsURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
+                            csUrlConn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(csUrl.openConnection());
                             csUrlConn.setReadTimeout(nReadTimeout);
                             csUrlConn.setConnectTimeout(nConnectTimeout);
                             csUrlConn.setDoOutput(true);
@@ -757,8 +747,8 @@ public class HttpsURLConnect
                             // No Content-Type is set here. Form callers supply it through
                             // costrHeader.
                             csUrlConn.setRequestMethod("POST");
-                            if(csSSLSocketFactory != null)
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
+                                ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             if(costrHeader != null && costrHeader.isEmpty() == false)
                             {
@@ -776,7 +766,6 @@ public class HttpsURLConnect
                             // The output stream is left open here and closed in the finally block
                             // below.
                             int nResult = csUrlConn.getResponseCode();
-                            bIsUse = false;
 
                             InputStream csStream = null;
                             if(csUrlConn.getErrorStream() != null)
@@ -862,20 +851,14 @@ public class HttpsURLConnect
             }
             else
             {
-                if(!General.isNullOrEmpty(strErrorMessage.toString()))
+                String strBusyMessage = "元件正在運行中，請等待上個結果後再使用";
+                if(HttpsUrlRequestCallback != null)  ///避免事件已經註冊了，才去執行
                 {
-                    addErrorMessage("元件正在運行中，請等待上個結果後再使用");
-                    if(HttpsUrlRequestCallback != null)  ///避免事件已經註冊了，才去執行
-                    {
-                        DuplicateHttpsUrlRequestCallback = IHttpsUrlRequestCallback;
-                        DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
-                    }
-                    else
-                        HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
-
-                    strErrorMessage = null;
-                    strErrorMessage = new StringBuilder();
+                    DuplicateHttpsUrlRequestCallback = IHttpsUrlRequestCallback;
+                    DuplicateHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
                 }
+                else
+                    HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strBusyMessage);
             }
         }
         else

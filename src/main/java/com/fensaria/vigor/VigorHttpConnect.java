@@ -270,12 +270,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 		}
 
 		//是否需要同步連線
-		if (bConnectSync == true)
-		{
-			// Only switches to synchronous. Passing false leaves m_csHttpsConnect in whatever mode
-			// it already has.
-			m_csHttpsConnect.setConnectSynchronize(bConnectSync);
-		}
+		m_csHttpsConnect.setConnectSynchronize(bConnectSync);
 		
 		//判斷傳入的連線動作
 		switch ( eConnectMethod)

@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -300,6 +304,64 @@ public class VigorApiTest
 		AlertDialog csDialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("TLS", shadowOf(csDialog).getTitle().toString());
 		assertEquals("失敗", shadowOf(csDialog).getMessage().toString());
+	}
+
+	/** A page of the SDK's server, found from the settings as the SDK finds it: over the pinned https, or over plain http. */
+	private static String serverPage(boolean f_bSecure)
+	{
+		CommonResult<String> csDomain = new CommonResult<>();
+		General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, csDomain);
+		return f_bSecure ? General.g_strOauthUrl.replace(".{ServerDomain}", csDomain.tResult).replace("/authorize", "/callback")
+				: General.g_strDownloadUrl.replace("/web/speedtest", "/gt/oauth/callback");
+	}
+
+	// The SDK's connections (X1's transport): a GET hands over the whole page, over https and plain http; a timeout is told once and leaves no error behind
+	@Test
+	public void connectionAnswersEachRequestWithItsOwnResult() throws Exception
+	{
+		Device.startInitialized();
+		List<String> listHeard = new ArrayList<>();
+		HttpsURLConnect csSecure = new HttpsURLConnect(5000, 500);
+		csSecure.setSSLSocketFactory(General.getWebAPIFakeSSLPath(General.VENDER.VIGOR));
+		csSecure.setConnectSynchronize(true);
+		HttpsURLConnect.IHttpsUrlRequestCallback csHear = (eResult, nStatus, strData, strError) -> listHeard.add(eResult + " " + nStatus + " " + (strData != null ? strData : strError));
+		csSecure.Get(serverPage(true), null, csHear);
+		csSecure.Get(serverPage(false), null, csHear);
+		HttpURLConnect csPlain = new HttpURLConnect(5000, 5000);
+		csPlain.setIsThreadJoin(true);
+		csPlain.Get(serverPage(false), null, (eResult, nStatus, strData, strError) -> listHeard.add(eResult + " " + nStatus + " " + strData));
+		for (String strHeard : listHeard)
+			assertTrue(strHeard, strHeard.startsWith("SUCCESS 200 <!DOCTYPE html><html>") && strHeard.endsWith("</body></html>"));
+		listHeard.clear();
+		String strHost = "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":";
+		try (ServerSocket csSilent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			csSecure.Get(strHost + csSilent.getLocalPort() + "/", null, csHear);
+		}
+		ServerSocket csClosed = new ServerSocket(0);
+		csClosed.close();
+		csSecure.Get(strHost + csClosed.getLocalPort() + "/", null, csHear);
+		assertEquals(listHeard.toString(), 2, listHeard.size());
+		assertTrue(listHeard.get(0), listHeard.get(0).startsWith("ERROR 0 發生 SocketTimeoutException"));
+		assertTrue(listHeard.get(1), listHeard.get(1).startsWith("ERROR 0 發生 IOException :java.net.ConnectException"));
+	}
+
+	// The SDK's connections run one request at a time: a second request before the first has finished (here from its callback) is refused to its own caller
+	@Test
+	public void connectionRefusesASecondRequestWhileTheFirstRuns() throws Exception
+	{
+		Device.startInitialized();
+		List<String> listHeard = new ArrayList<>();
+		HttpsURLConnect csSecure = new HttpsURLConnect(5000, 5000);
+		csSecure.setSSLSocketFactory(General.getWebAPIFakeSSLPath(General.VENDER.VIGOR));
+		csSecure.setConnectSynchronize(true);
+		csSecure.Get(serverPage(true), null, (eResult, nStatus, strData, strError) -> csSecure.PostForm(serverPage(true), null, "a=1",
+				(eSecond, nSecond, strSecond, strSecondError) -> listHeard.add(eSecond + " " + strSecondError)));
+		HttpURLConnect csPlain = new HttpURLConnect(5000, 5000);
+		csPlain.setIsThreadJoin(true);
+		csPlain.Get(serverPage(false), null, (eResult, nStatus, strData, strError) -> csPlain.PostForm(serverPage(false), "", null, new HashMap<>(),
+				(eSecond, nSecond, strSecond, strSecondError) -> listHeard.add(eSecond + " " + strSecondError)));
+		assertEquals(Collections.nCopies(2, "ERROR 元件正在運行中，請等待上個結果後再使用"), listHeard);
 	}
 
 	// J77: QRCodeHelper starts the scanner with the caller's request code and the default prompt; a null activity is refused; no main activity, no context

@@ -315,7 +315,7 @@ public class VigorLoginTest
 		assertEquals("error:10:[LineHelper - getAccessToken] ChannelID 不可為空", csEmpty.one());
 	}
 
-	/** The first line of a GET's answer, redirects not followed (the player's browser submitting the GT login form), over the SDK's pinned connection. */
+	/** A GET's answer, redirects not followed (the player's browser submitting the GT login form), over the SDK's pinned connection. */
 	private static String get(String f_strUrl)
 	{
 		final String[] rgstrBody = new String[1];
