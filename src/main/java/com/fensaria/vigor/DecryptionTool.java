@@ -45,18 +45,23 @@ public class DecryptionTool
         // result.
         if(f_tDecryptionResult == null) {
             General.log(TAG, "[getDecryptionCode] 結果回傳欄位為空。", LOG_TYPE.WARN);
+            return false;
         } else if(f_enumDecryption == null) {
             f_tDecryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tDecryptionResult.ErrorMessage = "[DecryptionTool - getDecryptionCode] 帶入的解密類型欄位異常。帶入為 null";
+            return false;
         } else if(General.isNullOrEmpty(f_strPublicKey)) {
             f_tDecryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tDecryptionResult.ErrorMessage = "[DecryptionTool - getDecryptionCode] 帶入的公開金鑰欄位為空";
+            return false;
         } else if(General.isNullOrEmpty(f_strPrivateKey)) {
             f_tDecryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tDecryptionResult.ErrorMessage = "[DecryptionTool - getDecryptionCode] 帶入的私密金鑰欄位為空";
+            return false;
         } else if(General.isNullOrEmpty(f_strDecryptionData)) {
             f_tDecryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tDecryptionResult.ErrorMessage = "[DecryptionTool - getDecryptionCode] 帶入要解密的資料欄位為空";
+            return false;
         }
         
         // 沒有解密類型時無法選擇解密法
@@ -74,9 +79,6 @@ public class DecryptionTool
                     return RSAdecryptByPrivateKey(f_strPublicKey, f_strPrivateKey, Base64.decode(f_strDecryptionData, Base64.DEFAULT), f_tDecryptionResult);
                 } catch (Exception ex) {
                     f_tDecryptionResult.ErrorMessage = "發生 Exception," +
-                                                       "f_strPublicKey = " + f_strPublicKey + "  "+
-                                                       "f_strPrivateKey = " + f_strPrivateKey + "  "+
-                                                       "f_strDecryptionData = " + f_strDecryptionData + "  "+
                                                        "額外訊息:" + ex.getLocalizedMessage();
                 }
                 break;

@@ -114,8 +114,9 @@ public class DeviceUniqueID {
 
 
 
-        if (!General.isNullOrEmpty(m_strReadText)) {
-            JSONObject m_csJSONObject = General.stringToJson(m_strReadText);
+        // Text that is not JSON (a corrupt or partly written file) counts as no file.
+        JSONObject m_csJSONObject = General.stringToJson(m_strReadText);
+        if (m_csJSONObject != null) {
             m_strDeviceID = m_csJSONObject.optString("deviceID");
             // The global DeviceID is set only when the file had content; on an empty read it keeps
             // its earlier value.
@@ -160,7 +161,8 @@ public class DeviceUniqueID {
                         // The text parsed below then comes from the legacy folder.
                         m_strReadText = m_csReadFileResult_Original.strResult;
 
-                        f_csDeviceStorageInstallationIDJson = General.valuePutJson(f_csDeviceStorageInstallationIDJson, "deviceStorageInstallationID", m_strDeviceStorageInstallationID);
+                        JSONObject f_csOriginalJson = General.stringToJson(m_strReadText);
+                        f_csDeviceStorageInstallationIDJson = General.valuePutJson(f_csDeviceStorageInstallationIDJson, "deviceStorageInstallationID", f_csOriginalJson == null ? "" : f_csOriginalJson.optString("deviceStorageInstallationID"));
 
                         // A file of the same name is also written into m_strFilePath; the write
                         // result is not checked.
@@ -177,11 +179,11 @@ public class DeviceUniqueID {
                 }
             }
 
-            // If no source gave any text, the ID stays "", which counts as missing in
+            // If no source gave readable JSON, the ID stays "", which counts as missing in
             // CheckDeviceUniqueID.
-            if (!General.isNullOrEmpty(m_strReadText)) {
+            JSONObject m_csJsonObject = General.stringToJson(m_strReadText);
+            if (m_csJsonObject != null) {
                 General.log(TAG, "取得儲存phone內資訊:" + m_strReadText, General.LOG_TYPE.VERBOSE);
-                JSONObject m_csJsonObject = General.stringToJson(m_strReadText);
                 m_strDeviceStorageInstallationID = m_csJsonObject.optString("deviceStorageInstallationID");
                 // Like the DeviceID global, this global is set only when content was read.
                 General.g_strDeviceStorageInstallationID = m_strDeviceStorageInstallationID;
@@ -534,6 +536,7 @@ public class DeviceUniqueID {
                     // CancelableResult values other than SUCCESS and ERROR end with error "0".
                     switch (f_csCancelableResult) {
                         case SUCCESS:
+                            nCount = 0;
                             String strResultCode = null;
                             JSONObject m_csJSONObject = null;
                             General.log(TAG, "[createDeviceID] 回傳結果 : " + f_strResultData, General.LOG_TYPE.INFO);
@@ -695,6 +698,7 @@ public class DeviceUniqueID {
                 public void onComplete(General.CancelableResult f_csCancelableResult, int f_nStatusCode, String f_strResultData, String f_strErrorMessage) {
                     switch (f_csCancelableResult) {
                         case SUCCESS:
+                            nCount = 0;
                             String strResultCode = null;
                             JSONObject m_csJSONObject = null;
                             General.log(TAG, "[RequestLostDeviceUniqueID] 回傳結果 : " + f_strResultData, General.LOG_TYPE.INFO);
@@ -875,6 +879,7 @@ public class DeviceUniqueID {
 
                     switch (f_csCancelableResult) {
                         case SUCCESS:
+                            nCount = 0;
                             String strResultCode = null;
                             JSONObject m_csJSONObject = null;
                             m_csJSONObject = General.stringToJson(f_strResultData);
@@ -1236,7 +1241,7 @@ public class DeviceUniqueID {
             }
         }
 
-        if (General.isNullOrEmpty(General.g_strDeviceStorageInstallationID)) {
+        if (General.isNullOrEmpty(General.g_strDeviceID)) {
             General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時 DeviceID 為空", General.LOG_TYPE.ERROR);
             General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， DeviceID 為空。", null), General.LOGGER_TYPE.WARN, "10");
             return;

@@ -45,15 +45,19 @@ public class EncryptionTool
         // result.
         if(f_tEncryptionResult == null) {
             General.log(TAG, "[getEncryptionCode] 結果回傳欄位為空。", LOG_TYPE.WARN);
+            return false;
         } else if(f_enumDecryption == null) {
             f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入的加密類型欄位異常。帶入為 null";
-        } else if(General.isNullOrEmpty(f_strEncryptionKey)) {
+            return false;
+        } else if(f_enumDecryption == General.ENCRYPTION_TYPE.HMACSHA256 && General.isNullOrEmpty(f_strEncryptionKey)) {
             f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入的加密金鑰欄位為空";
+            return false;
         } else if(General.isNullOrEmpty(f_strEncryptionData)) {
             f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入要加密的資料欄位為空";
+            return false;
         }
         
         // 沒有加密類型時無法選擇加密法

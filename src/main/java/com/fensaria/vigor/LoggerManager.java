@@ -300,6 +300,8 @@ public class LoggerManager
         {
 			String logTempString = "[LoggerManager - sendLogMessage] 取得 DomainName 異常。錯誤代碼:" + vigorServerdomainName.ErrorCode + "\n錯誤訊息:" + vigorServerdomainName.ErrorMessage;
             General.log(TAG, logTempString, General.LOG_TYPE.ERROR);
+			// Set before the WARN write too, so that write does not send and land here again.
+			bIsReportError = true;
 			inputLogger(new LoggerMessage(logTempString, null), LOGGER_TYPE.WARN, "10");
 			bIsReportError = true;
         }

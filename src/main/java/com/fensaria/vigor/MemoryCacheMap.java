@@ -93,9 +93,9 @@ public class MemoryCacheMap<K, T>
     public void cleanup()
     {
         long lNow = System.currentTimeMillis();
-        Iterator itMap = coobjCacheMap.keySet().iterator();
 
         synchronized (coobjCacheMap) {
+            Iterator itMap = coobjCacheMap.keySet().iterator();
             while (itMap.hasNext()) {
                 Object objKey = itMap.next();
                 CacheObject c = (CacheObject) coobjCacheMap.get(objKey);

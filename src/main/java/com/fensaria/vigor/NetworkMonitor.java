@@ -93,8 +93,8 @@ public class NetworkMonitor
         Activity csCurrentActivity = General.getMainActivity();
         boolean result = false;
 
-        // Calls hasNetwork, so it may trigger onNoNetwork. The result is isWifiEnabled, the radio
-        // state.
+        // Calls hasNetwork, so it may trigger onNoNetwork. The result is true only when the active
+        // network is Wi-Fi, not merely when the radio is on.
         if (hasNetwork()){
             WifiManager wifiMgr = null;
             try{
@@ -103,8 +103,9 @@ public class NetworkMonitor
                 ex.printStackTrace();
             }
 
-            if(wifiMgr != null){
-                result = wifiMgr.isWifiEnabled();
+            NetworkInfo activeNetwork = ((ConnectivityManager) csCurrentActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if(wifiMgr != null && activeNetwork != null){
+                result = wifiMgr.isWifiEnabled() && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
             }
         }
 
@@ -224,7 +225,7 @@ public class NetworkMonitor
         }else if(f_nTimeout < 1){
             General.log(TAG, "ping Url TimeOut時間不可以低1秒", General.LOG_TYPE.ERROR);
         }else{
-            final String strUrl = f_strUrl.replaceFirst("^https", "http");
+            final String strUrl = f_strUrl;
             General.log(TAG, "ping Url:" + strUrl + "\ntimeout:" + f_nTimeout + "sec", General.LOG_TYPE.VERBOSE);
 
             Thread thread = new Thread(new Runnable(){

@@ -101,9 +101,7 @@ public class VigorTimer{
     
     public void setOnTimerListener(IOnTimerListener onTimerListener)
     {
-    	// The listener is static, so every VigorTimer shares it and the last one set applies to
-    	// all.
-    	VigorTimer.onTimerListener = onTimerListener;
+    	this.onTimerListener = onTimerListener;
     }
     
 	public void onTimerCallback()
@@ -119,7 +117,7 @@ public class VigorTimer{
 		m_bIsOPenTimerLog = bIsOPenTimerLog;
 	}
 	
-	private static IOnTimerListener onTimerListener;
+	private IOnTimerListener onTimerListener;
 	private float m_fAccumulatedTime;
 	private float m_fTimeOutTime;
 	private float m_fTimeRunSecond;

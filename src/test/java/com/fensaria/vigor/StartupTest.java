@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.fensaria.stubserver.VigorServer;
 
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -351,6 +354,37 @@ public class StartupTest
 		{
 			VigorServer.setMaintain("VIGOR_VERSION_CONTROLL", false);
 			Device.forgetMaintainStates();
+		}
+	}
+
+	/** J09's stored IDs: a corrupt app file counts as none; an ID found only in the old external folder moves to the configured one. */
+	@Test
+	public void storedDeviceIDsSurviveCorruptAndOldFiles() throws Exception
+	{
+		Device.startInitialized();
+		String strFile = "Develop_DeviceUniqueID.json";
+		CommonResult<String> csWrite = new CommonResult<>();
+		assertTrue(General.writeFile(strFile, "{\"deviceID\":\"", null, csWrite));
+		new DeviceUniqueID(false);
+
+		String strSavedPath = General.g_strSaveDeviceStorageInstallationIDPath;
+		String strSavedID = General.g_strDeviceStorageInstallationID;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File csRoot = Environment.getExternalStorageDirectory();
+		String strID = UUID.randomUUID().toString();
+		assertTrue(General.writeFile(strFile, "{\"deviceStorageInstallationID\":\"" + strID + "\"}", new File(csRoot, ".igs.vigor").getPath(), csWrite));
+		General.g_strSaveDeviceStorageInstallationIDPath = ".igs.vigor.tw";
+		try
+		{
+			new DeviceUniqueID(true);
+			ReadFileResult csRead = new ReadFileResult();
+			assertTrue(General.readFile(strFile, new File(csRoot, ".igs.vigor.tw").getPath(), csRead));
+			assertEquals(strID, new JSONObject(csRead.strResult).getString("deviceStorageInstallationID"));
+		}
+		finally
+		{
+			General.g_strSaveDeviceStorageInstallationIDPath = strSavedPath;
+			General.g_strDeviceStorageInstallationID = strSavedID;
 		}
 	}
 }

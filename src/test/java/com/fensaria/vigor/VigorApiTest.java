@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.fensaria.stubserver.VigorServer;
 import com.fensaria.vigorqrcode.QRCodeHelper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -439,6 +441,66 @@ public class VigorApiTest
 		{
 			VigorServer.setMaintain(General.g_strMaintain_Bank, false);
 			Device.forgetMaintainStates();
+		}
+	}
+
+	// The crypto helpers: bad input fails with a parameter error, SHA256 needs no key, and a failed decryption names no key or data
+	@Test
+	public void cryptoHelpersRefuseBadInput() throws Exception
+	{
+		CommonResult<String> csResult = new CommonResult<>();
+		assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.HMACSHA256, "", "GET\n/api/config", csResult));
+		assertEquals(ErrorCodeList.Common.PARAMETER_ERROR, csResult.ErrorCode);
+		assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.HMACSHA256, "key", "GET\n/api/config", null));
+		csResult = new CommonResult<>();
+		assertTrue(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.SHA256, null, "abc", csResult));
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", csResult.tResult);
+		assertNull(csResult.ErrorCode);
+
+		csResult = new CommonResult<>();
+		assertFalse(DecryptionTool.getDecryptionCode(General.DECRYPTION_TYPE.RSA_PRIVATEKEY, "cHVibGlj", "cHJpdmF0ZQ==", "not base64!", null, csResult));
+		assertFalse(csResult.ErrorMessage, csResult.ErrorMessage.contains("cHJpdmF0ZQ==") || csResult.ErrorMessage.contains("not base64!"));
+	}
+
+	// NetworkMonitor: Wi-Fi is the active network, not a radio that is on; on Wi-Fi a log past its limit with no server domain is kept
+	@Test
+	public void wifiMeansTheActiveNetwork() throws Exception
+	{
+		AppActivity csActivity = Device.startInitialized();
+		ConnectivityManager csConnectivity = (ConnectivityManager) csActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo csNetwork = csConnectivity.getActiveNetworkInfo();
+		assertEquals(ConnectivityManager.TYPE_MOBILE, csNetwork.getType());
+		assertTrue(((WifiManager) csActivity.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+		assertFalse(NetworkMonitor.isConnectWifi());
+
+		String strEnvironment = General.g_strEnvironment;
+		shadowOf(csConnectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		try
+		{
+			assertTrue(NetworkMonitor.isConnectWifi());
+			General.g_strEnvironment = "NOWHERE";
+			for (int i = 0; i <= General.g_nWarnLoggerCount; i++)
+				LoggerManager.inputLogger(new LoggerMessage("warning " + i, null), General.LOGGER_TYPE.WARN, "10");
+			assertTrue(LoggerManager.readLogger(General.LOGGER_TYPE.WARN).toString().contains("warning " + General.g_nWarnLoggerCount));
+		}
+		finally
+		{
+			General.g_strEnvironment = strEnvironment;
+			shadowOf(csConnectivity).setActiveNetworkInfo(csNetwork);
+		}
+	}
+
+	// NetworkMonitor.pingURL asks the https address it is given (here a host that never answers: a timeout)
+	@Test
+	public void pingReachesTheHttpsHost() throws Exception
+	{
+		Device.startInitialized();
+		try (ServerSocket csHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			csHost.setSoTimeout(2000);
+			assertEquals(106003, NetworkMonitor.pingURL("https://127.0.0.1:" + csHost.getLocalPort() + "/", 1));
+			csHost.accept().close();
 		}
 	}
 }

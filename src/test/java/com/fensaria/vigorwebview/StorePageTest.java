@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
+import com.fensaria.vigor.VigorTimer;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.Device;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.cocos2dx.lua.PaymentTest.call;
@@ -155,6 +158,21 @@ public class StorePageTest
 		m_csPage.WebTimerStop();
 		waitSeconds(1.5);
 		assertEquals(0f, VigorWebView.csWebTimer.getAccumulatedTime(), 0f);
+	}
+
+	/** J48: a timer's timeout runs the listener set on that timer, not the one set on another timer. */
+	@Test
+	public void eachTimerRunsItsOwnListener() throws Exception
+	{
+		Device.startInitialized();
+		final List<String> listFired = new ArrayList<>();
+		VigorTimer csFirst = new VigorTimer(0.2f, 0.1f);
+		csFirst.setOnTimerListener(() -> listFired.add("first"));
+		new VigorTimer(60, 1).setOnTimerListener(() -> listFired.add("second"));
+		csFirst.Start();
+		waitSeconds(1);
+		// Ticks queue on the paused test looper, so the timeout may run more than once here.
+		assertEquals(Collections.singleton("first"), new HashSet<>(listFired));
 	}
 
 	/** J49: an sms: link sends the body to the number for the order TH_MOL_PSMS stored; radio off: FAIL 305008, page told InAppPurchaseFail. */
