@@ -89,6 +89,12 @@ public class VigorTimer{
     	m_fAccumulatedTime = 0;
     }
     
+    /** Ends the timer's thread, for a timer that is no longer used. */
+    public void Cancel()
+    {
+    	m_csTimer.cancel();
+    }
+    
     public float getAccumulatedTime()
     {
     	return m_fAccumulatedTime * m_fTimeRunSecond;

@@ -62,6 +62,9 @@ public class VigorWebView extends RelativeLayout {
         } else {
             csActivity = General.getMainActivity();
             csContext = context.getApplicationContext();
+            // The timer of an earlier view is replaced below, so its thread is ended here.
+            if (csWebTimer != null)
+                csWebTimer.Cancel();
             // optInt yields 0 both for a missing key and for an explicit 0, so either case falls
             // back to 10.
             if (General.g_costrDefaultVigorSetting.optInt("WEBVIEW_LOAD_TIMEOUT_TIME") == 0)

@@ -31,10 +31,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.cocos2dx.lua.PaymentTest.call;
 import static org.cocos2dx.lua.PaymentTest.lines;
@@ -43,8 +46,10 @@ import static org.cocos2dx.lua.PaymentTest.step;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,6 +178,27 @@ public class StorePageTest
 		waitSeconds(1);
 		// Ticks queue on the paused test looper, so the timeout may run more than once here.
 		assertEquals(Collections.singleton("first"), new HashSet<>(listFired));
+	}
+
+	/** The web view's load timer: a new view (a second VigorInit) ends the thread of the timer it replaces. */
+	@Test
+	public void aNewWebViewEndsTheTimerItReplaces() throws Exception
+	{
+		Device.startInitialized();
+		VigorTimer csOld = VigorWebView.csWebTimer;
+		Device.call("VigorInit", "{\"SDK_environment\":\"DEVELOP\"}");
+		assertNotSame(csOld, VigorWebView.csWebTimer);
+		Field csTimerField = VigorTimer.class.getDeclaredField("m_csTimer");
+		csTimerField.setAccessible(true);
+		try
+		{
+			((Timer) csTimerField.get(csOld)).schedule(new TimerTask() { public void run() {} }, 0);
+			fail("the replaced timer still runs");
+		}
+		catch (IllegalStateException e)
+		{
+			assertEquals("Timer already cancelled.", e.getMessage());
+		}
 	}
 
 	/** J49: an sms: link sends the body to the number for the order TH_MOL_PSMS stored; radio off: FAIL 305008, page told InAppPurchaseFail. */
