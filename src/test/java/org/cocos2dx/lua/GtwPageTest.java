@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,27 +62,8 @@ public class GtwPageTest
 	{
 		AppActivity activity = Device.startInitialized();
 		m_nGeneral = call("setVigorGeneralCallback", "{}");
-		m_eSavedVendor = General.g_ePurchasePlatForm;
-		final List<String> listInit = new ArrayList<>();
-		Vigor.initialize(activity, "INFINITY", "1.1.0", "DEVELOP", General.VENDER.GAMETOWER, General.g_strBase64PublicKey, "TW",
-				General.g_strConnectSecretKey, new Vigor.IInitializeCallback()
-				{
-					@Override
-					public void onSuccess(String f_strResultData)
-					{
-						listInit.add("OK");
-					}
-
-					@Override
-					public void onError(String f_strErrorCode, String f_strErrorMessage)
-					{
-						listInit.add(f_strErrorCode + " " + f_strErrorMessage);
-					}
-				});
-		Device.settle();
-		assertEquals("[OK]", listInit.toString());
+		assertEquals("[OK]", initGtw(activity).toString());
 		m_nPay = Device.nextCallback();
-		m_nSavedPay = AppActivity.paymentCallback;
 		AppActivity.paymentCallback = m_nPay;
 		Map<String, String> mapStore = new LinkedHashMap<>();
 		mapStore.put("LoginCode", "LC1");
@@ -98,6 +80,55 @@ public class GtwPageTest
 		m_csPage = (GTW_JSInterface) shadowOf(m_csWeb).getJavascriptInterface("GTW_VigorWebView");
 		String strUrl = shadowOf(m_csWeb).getLastLoadedUrl();
 		assertTrue(strUrl, strUrl.contains(Uri.encode("q_strGroupID=G77&")));
+	}
+
+	/** Initializes the SDK again for GAMETOWER, keeping the app's listeners; the results the initialize callback heard. */
+	private List<String> initGtw(AppActivity f_activity)
+	{
+		m_eSavedVendor = General.g_ePurchasePlatForm;
+		m_nSavedPay = AppActivity.paymentCallback;
+		final List<String> listInit = new ArrayList<>();
+		Vigor.initialize(f_activity, "INFINITY", "1.1.0", "DEVELOP", General.VENDER.GAMETOWER, General.g_strBase64PublicKey, "TW",
+				General.g_strConnectSecretKey, new Vigor.IInitializeCallback()
+				{
+					@Override
+					public void onSuccess(String f_strResultData)
+					{
+						listInit.add("OK");
+					}
+
+					@Override
+					public void onError(String f_strErrorCode, String f_strErrorMessage)
+					{
+						listInit.add(f_strErrorCode + " " + f_strErrorMessage);
+					}
+				});
+		Device.settle();
+		return listInit;
+	}
+
+	/** J62 check: with no billing service on the device, the GAMETOWER start keeps billing's code (302003) for the resend's VERR(PAYMENT, 16), and says nothing else. */
+	@Test
+	public void gtwStartWithoutBillingKeepsItsCode() throws Exception
+	{
+		AppActivity activity = Device.startInitialized();
+		m_nGeneral = call("setVigorGeneralCallback", "{}");
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		int nFrom = lines();
+		try
+		{
+			assertEquals("[OK]", initGtw(activity).toString());
+			call("reSendPurchase", "{}");
+		}
+		finally
+		{
+			VigorInternal.getInstance().PaymentInitError = false;
+		}
+		List<String> listVerr = new ArrayList<>();
+		for (JSONObject costrSent : sent(nFrom, m_nGeneral))
+			if (costrSent.getString("Status").equals("PAYMENT"))
+				listVerr.add(costrSent.getString("ErrorCode") + " " + costrSent.getString("ErrorMessage"));
+		assertEquals("[16 [VigorInternal - initialize] 儲值元件初始化失敗:Billing service unavailable on device.(302003)]", listVerr.toString());
 	}
 
 	/** J54: Google Play chosen on the GTW page: the unpaid store cancels (CANCEL, order "0"); an SMS without address, or

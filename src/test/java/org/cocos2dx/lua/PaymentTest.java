@@ -15,6 +15,8 @@ import com.fensaria.stubserver.VigorServer;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
+import com.fensaria.vigor.inappbilling.Purchase;
+import com.fensaria.vigor.payment.Payment;
 import com.fensaria.vigorwebview.JSInterface;
 import com.fensaria.vigorwebview.WebViewElement;
 
@@ -295,6 +297,50 @@ public class PaymentTest
 		{
 			shadowOf(csManager).setActiveNetworkInfo(csNetwork);
 		}
+	}
+
+	/**
+	 * With no payment listener set: openPayment for an empty player is refused with VERR(PAYMENT, 10) alone, and a
+	 * receipt the server answers with a page instead of JSON is reported "11" to the send's own callback.
+	 */
+	@Test
+	public void paymentWithoutListenerStillReports() throws Exception
+	{
+		Device.startInitialized();
+		int nGeneral = call("setVigorGeneralCallback", "{}");
+		Payment.OnPaymentListener csListener = Payment.m_csPaymentListener;
+		String strUrl = General.g_strVigor_SendPurchaseInfoUrl;
+		final List<String> listError = new ArrayList<>();
+		Payment.m_csPaymentListener = null;
+		General.g_strVigor_SendPurchaseInfoUrl = strUrl.replace("/api/order/purchase", "/web/bugreport");
+		try
+		{
+			int nFrom = lines();
+			VigorInternal.getInstance().m_csSDK_Payment.openPayment("P001", "", "s1", null);
+			assertVerr(sent(nFrom, nGeneral), "10", "[Payment - openPayment]儲值監聽事件為空。");
+			Purchase csPurchase = new Purchase("inapp", "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\"}", "");
+			VigorInternal.getInstance().m_csSDK_Payment.SendPurchaseInfoToService("SDK1", csPurchase, new Payment.OnSendPurchaseInfoCallback()
+			{
+				@Override
+				public void onSuccess()
+				{
+					listError.add("OK");
+				}
+
+				@Override
+				public void onError(String f_strOrderID, String f_strErrorCode, String f_strErrorMessage)
+				{
+					listError.add(f_strOrderID + " " + f_strErrorCode);
+				}
+			});
+			Device.settle();
+		}
+		finally
+		{
+			Payment.m_csPaymentListener = csListener;
+			General.g_strVigor_SendPurchaseInfoUrl = strUrl;
+		}
+		assertEquals("[SDK1 11]", listError.toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

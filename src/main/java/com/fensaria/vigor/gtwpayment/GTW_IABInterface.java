@@ -518,12 +518,12 @@ public class GTW_IABInterface {
      * 轉換 IAB Error Code 成為專屬 SDK 的錯誤代碼
      */
     public String getErrorCode(String strError) {
-        // This stays empty when the component is not initialized, so in that case the caller
-        // receives "" as the code.
+        // This stays empty when the constructor refused its arguments and built no helper, so in
+        // that case the caller receives "" as the code. A failed setup is still mapped.
         String strErrorCode = "";
 
-        // 沒有被初始化
-        if (!m_bInitialized) {
+        // 建構式沒有建立 csIABHelper
+        if (csIABHelper == null) {
             General.checkLogger(
                     new LoggerMessage("GTW_IABInterface - getErrorCode 元件未初始化", null),
                     General.LOGGER_TYPE.WARN, "15");

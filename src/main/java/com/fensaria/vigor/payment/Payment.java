@@ -80,9 +80,8 @@ public class Payment
 	 */
 	VigorHttpConnect requestService;
 	/**
-	 * Created once in the constructor and reused by ForceConsume and QuicklyPurchase instead of
-	 * being rebuilt per request. SendPurchaseInfoToService and WebPaymentLogin build their own
-	 * objects.
+	 * Created in the constructor and replaced by ForceConsume and QuicklyPurchase with a new object
+	 * for each request. SendPurchaseInfoToService and WebPaymentLogin build their own objects.
 	 */
 	JSONObject costrPostData = null;
 	LoggerMessage csErrorMessage = null;
@@ -296,9 +295,9 @@ public class Payment
 						// 組合網址
 						String strUrl = g_strGetOrderStateUrl.replace(".{ServerDomain}", coResult.tResult);
 
-						// ORDER_ID goes into the costrPostData object that the constructor
-						// created; QuicklyPurchase also writes into it.
-						costrPostData = General.valuePutJson(costrPostData, "ORDER_ID", f_coExtrainfo.get("ORDER_ID"));
+						// ORDER_ID goes into a new costrPostData object, so no key of an
+						// earlier QuicklyPurchase is sent with it.
+						costrPostData = General.valuePutJson(new JSONObject(), "ORDER_ID", f_coExtrainfo.get("ORDER_ID"));
 
 						General.log(strTAG, "[ForceConsume] strUrl = " + strUrl, LOG_TYPE.INFO);
 						General.log(strTAG, "[ForceConsume] costrPostData = " + costrPostData, LOG_TYPE.INFO);
@@ -614,6 +613,7 @@ public class Payment
 		{
 			General.log(strTAG, "[openPayment] 儲值監聽事件為空。", LOG_TYPE.ERROR);
 			General.ErrorCallback(VIGOR_ERROR_CALLBACK.PAYMENT, "10", "[Payment - openPayment]儲值監聽事件為空。");
+			return;
 		}
 
 		if (!m_bInitialized)
@@ -686,7 +686,10 @@ public class Payment
 				strUrl = strUrl + "&GroupID=" + Uri.encode(f_strGroupID);
 				General.log(strTAG, "[openPayment] strUrl = " + strUrl, LOG_TYPE.INFO);
 
-				VigorInternal.getInstance().getWebView().loadUrl(strUrl);
+				if (VigorInternal.getInstance().getWebView() != null)
+					VigorInternal.getInstance().getWebView().loadUrl(strUrl);
+				else
+					m_csPaymentListener.onError(null, "10", "[Payment.openPayment] VigorWebView 元件為空。");
 			}
 		}
 	}
@@ -757,7 +760,7 @@ public class Payment
 			// SDK 交易訂單資訊使用 Vigor Service
 			String strUrl = g_strVigor_QuicklyPurchaseUrl;// 建置網址
 			strUrl = strUrl.replace(".{ServerDomain}", coCommonResult.tResult);// 域名代換
-			costrPostData = General.valuePutJson(costrPostData, "DEVICE_ID", f_strDeviceID);
+			costrPostData = General.valuePutJson(new JSONObject(), "DEVICE_ID", f_strDeviceID);
 			costrPostData = General.valuePutJson(costrPostData, "PRODUCT_ID", f_strProductID);
 			costrPostData = General.valuePutJson(costrPostData, "PRODUCT_SERVER_ID", f_strProductServerID);
 			costrPostData = General.valuePutJson(costrPostData, "PRODUCT_USER_ID", f_strProductUserID);
@@ -1424,7 +1427,7 @@ public class Payment
 								strErrorMessage = "[Payment - SendPurchaseInfoToService] csResultData 為空。錯誤訊息:" + f_strResultData;
 								General.checkLogger(new LoggerMessage(strErrorMessage, null), LOGGER_TYPE.ERROR,
 										strErrorCode);
-								m_csPaymentListener.onError("", "11", strErrorMessage);
+								f_csCallback.onError(f_strSDKOrderID, "11", strErrorMessage);
 							}
 							else if (f_nStatusCode < 200
 									|| f_nStatusCode >= 300
@@ -1447,8 +1450,6 @@ public class Payment
 								strErrorCode = coResult.ErrorCode;
 								General.checkLogger(new LoggerMessage(coResult.ErrorMessage, null), LOGGER_TYPE.ERROR,
 										strErrorCode);
-								// Only this failure branch and the success branch report through
-								// f_csCallback.
 								if (!coResult.ErrorCode.equalsIgnoreCase("1009003"))
 									f_csCallback.onError(f_strSDKOrderID, coResult.ErrorCode,
 											coResult.ErrorMessage);
@@ -1479,7 +1480,7 @@ public class Payment
 							General.log(strTAG, strErrorMessage, LOG_TYPE.WARN);
 							General.checkLogger(new LoggerMessage(strErrorMessage, null), LOGGER_TYPE.WARN,
 									strErrorCode);
-							m_csPaymentListener.onError("", strErrorCode, strErrorMessage);
+							f_csCallback.onError(f_strSDKOrderID, strErrorCode, strErrorMessage);
 							break;
 						default:
 							General.log(strTAG, "[SendPurchaseInfoToService] 傳送訂單時發生發生非預期的回傳結果\n錯誤訊息:"
