@@ -504,7 +504,9 @@ public class IABInterface
                                             }
 
                                             General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, errorCode);
-                                            Payment.m_csPaymentListener.onError(method, errorCode, errorMessage);
+                                            // A resend at start-up may run before the game sets its listener.
+                                            if (Payment.m_csPaymentListener != null)
+                                                Payment.m_csPaymentListener.onError(method, errorCode, errorMessage);
                                         }
                                     });
                                 }
