@@ -4682,18 +4682,17 @@ public class VigorInternal
             case 1030915796: // Payment 專用的 RequestCode
                 if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT))
                 {
-                    // The vendor's ordinal picks the payment object: 0 goes to m_csSDK_Payment, 1
-                    // to m_csGTW_Payment, and any other value only logs a warning. Reordering
-                    // VENDER's constants therefore changes the routing here and in onDestroy.
-                    switch (General.g_ePurchasePlatForm.ordinal())
+                    // The vendor picks the payment object: VIGOR goes to m_csSDK_Payment,
+                    // GAMETOWER to m_csGTW_Payment, and any other value only logs a warning.
+                    switch (General.g_ePurchasePlatForm)
                     {
-                        case 0: // first VENDER constant: SDK payment
+                        case VIGOR:
                             if (m_csSDK_Payment != null)
                             {
                                 m_csSDK_Payment.onActivityResult(requestCode, resultCode, data);
                             }
                             break;
-                        case 1: // second VENDER constant: GTW payment
+                        case GAMETOWER:
                             if (m_csGTW_Payment != null)
                             {
                                 m_csGTW_Payment.onActivityResult(requestCode, resultCode, data);
@@ -4727,7 +4726,7 @@ public class VigorInternal
 
     /**
      * Stops the Facebook token tracker, then destroys the payment object chosen by the same
-     * ordinal rule, then removes the WebView. Each step runs only when its element is usable and
+     * vendor rule, then removes the WebView. Each step runs only when its element is usable and
      * its instance exists.
      */
     public void onDestroy()
@@ -4741,15 +4740,15 @@ public class VigorInternal
         }
         if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT))
         {
-            switch (General.g_ePurchasePlatForm.ordinal())
+            switch (General.g_ePurchasePlatForm)
             {
-                case 0: // first VENDER constant: SDK payment
+                case VIGOR:
                     if (m_csSDK_Payment != null)
                     {
                         m_csSDK_Payment.onDestroy();
                     }
                     break;
-                case 1: // second VENDER constant: GTW payment
+                case GAMETOWER:
                     if (m_csGTW_Payment != null)
                     {
                         m_csGTW_Payment.onDestroy();
