@@ -825,7 +825,7 @@ public class VigorInternal
 			if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_LOGIN))
 			{
 				// 判斷網路狀態
-				if (NetworkMonitor.hasNetwork() == true)
+				if (NetworkMonitor.hasNetwork())
 				{
 					switch (eLoginType)
 					{
@@ -1055,7 +1055,7 @@ public class VigorInternal
 						{
 							// A false result is passed to the listener of the active platform,
 							// with "0" as the first argument. A true result is only logged.
-							if (reSendPurchase(o_strReSendPurchaseResult) == false)
+							if (!reSendPurchase(o_strReSendPurchaseResult))
 							{
 								switch (General.g_ePurchasePlatForm)
 								{
@@ -1104,7 +1104,7 @@ public class VigorInternal
 					PaymentInitError_ErrorCode = i_strErrorCode;
 					PaymentInitError_ErrorMessage = TempStr;
 					//主要透過檢查是否有 Google 帳號來判斷是不是因為沒有 Google 帳號而造成初始化失敗
-					if (checkPermissionAuthorize("android.permission.GET_ACCOUNTS") == true)
+					if (checkPermissionAuthorize("android.permission.GET_ACCOUNTS"))
 					{
 						// With GET_ACCOUNTS granted and no Google account found,
 						// IsErrorByNoGoogleAccount is set and the stored message gets a prefix.
@@ -1160,7 +1160,7 @@ public class VigorInternal
 				
 				listener.onError(StrRet, StrMsg);
 			}
-			else if (General.isNullOrEmpty(Base64PublicKey) == true)
+			else if (General.isNullOrEmpty(Base64PublicKey))
 			{
 				StrRet = "10";
 				StrMsg = "[VigorInternal - initPaymeny] 傳入的 Base64PublicKey 為空";
@@ -1258,12 +1258,12 @@ public class VigorInternal
 					// Without network nothing is sent and nothing is stored, so the stored ID
 					// stays as it was and the same comparison runs again the next time onSuccess
 					// is called.
-					if(NetworkMonitor.hasNetwork() == false)
+					if(!NetworkMonitor.hasNetwork())
 					{
 						General.log("VigorInternal", "[initialize(註冊推播 Token)] 無法傳送推播 Token 給 Service ，因為沒有網路", LOG_TYPE.WARN);
 						General.checkLogger(new LoggerMessage("[VigorInternal - initialize(註冊推播 Token)] 無法傳送推播 Token 給 Service ，因為沒有網路", null), LOGGER_TYPE.INFO, "13");
 					}
-					else if(General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, cResultDomain) == false)
+					else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, cResultDomain))
 					{
 						// Here the domain lookup's own ErrorCode is forwarded to checkLogger,
 						// unlike the other early exits, which pass fixed codes.
@@ -1631,7 +1631,7 @@ public class VigorInternal
         	}
 
     		//檢查網路狀態
-         	if(NetworkMonitor.hasNetwork() == false)
+         	if(!NetworkMonitor.hasNetwork())
          	{
          		General.log("VigorInternal", "[reSendPurchase] 處於無網路狀態", LOG_TYPE.DEBUG);
          		// Network is checked before any init or element flag, so an offline device always
@@ -1642,10 +1642,10 @@ public class VigorInternal
          	}
 
      		//檢查是否初始化付費
-           	if(this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()] == false)
+           	if(!this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()])
            	{
            		// m_rgbInitialized must already hold a non-null Boolean at the PAYMENT ordinal
-           		// (index 1), because comparing it with false unboxes it.
+           		// (index 1), because negating it unboxes it.
            		General.log("VigorInternal", "[reSendPurchase] Payment 初始化失敗", LOG_TYPE.DEBUG);
            		OrderID.ErrorCode = "16";
            		OrderID.ErrorMessage = "[VigorInternal - reSendPurchase] 處於無網路狀態";
@@ -1653,7 +1653,7 @@ public class VigorInternal
            	}
 
            	//檢查是否開啟重送支援
-           	if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_GOOGLE_PLAY_PURCHASE) == false)
+           	if (!General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_GOOGLE_PLAY_PURCHASE))
            	{
            		// Resending is gated by the VIGOR_GOOGLE_PLAY_PURCHASE element, not the
            		// VIGOR_PAYMENT element that openPayment uses; a disabled element gives 15.
@@ -1666,7 +1666,7 @@ public class VigorInternal
 
            	// PaymentInitError is checked after the element switch, so a disabled element reports
            	// 15 even when init also failed; the stored init message is passed on unchanged.
-           	if (this.PaymentInitError == true)
+           	if (this.PaymentInitError)
            	{
             	General.log("VigorInternal", "[resendPurchase] Payment 初始化失敗，額外訊息:" + this.PaymentInitError_ErrorMessage, LOG_TYPE.DEBUG);
       	     	OrderID.ErrorCode = "16";
@@ -1681,7 +1681,7 @@ public class VigorInternal
            		// checkWebUnitMaintain asks again, and on maintenance it leaves its text in
            		// cs.tResult.
            		General.log("VigorInternal", "[reSendPurchase] 需要重新確認API狀態時間", LOG_TYPE.DEBUG);
-        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[reSendPurchase] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	// Both maintenance branches report 1009003 with the helper's text, so the
@@ -1695,7 +1695,7 @@ public class VigorInternal
            	{
            		//尚未到重新確認時間，使用先前記錄的維護狀態
            		General.log("VigorInternal", "[reSendPurchase] 確認時間還沒到", LOG_TYPE.DEBUG);
-        	    if (General.isMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.isMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[reSendPurchase] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	OrderID.ErrorCode = "1009003";
@@ -1824,7 +1824,7 @@ public class VigorInternal
 
 
     		//檢查網路狀態
-         	if(NetworkMonitor.hasNetwork() == false)
+         	if(!NetworkMonitor.hasNetwork())
          	{
          		General.log("VigorInternal", "[openPayment] 處於無網路狀態", LOG_TYPE.DEBUG);
          		ErrorMessage.ErrorCode = "13";
@@ -1833,7 +1833,7 @@ public class VigorInternal
          	}
 
      		//檢查是否初始化付費
-           	if(this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()] == false)
+           	if(!this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()])
            	{
            		General.log("VigorInternal", "[openPayment] Payment 初始化失敗", LOG_TYPE.DEBUG);
            		// Here an unset payment flag gives 301001, while reSendPurchase reports 16 for the
@@ -1844,7 +1844,7 @@ public class VigorInternal
            	}
 
            	//檢查是否開啟儲值支援
-           	if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT) == false)
+           	if (!General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT))
            	{
            		General.log("VigorInternal", "[openPayment] 若要使用儲值功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_THIRD_PARTY_PAYMENT_ENABLE 設定改為 1", LOG_TYPE.DEBUG);
        	     	// Store purchases are gated by the VIGOR_PAYMENT element; a disabled element gives
@@ -1864,7 +1864,7 @@ public class VigorInternal
           		break;
            	}
 
-           	if (this.PaymentInitError == true)
+           	if (this.PaymentInitError)
            	{
             	General.log("VigorInternal", "[openPayment] Payment 初始化失敗，額外訊息:" + this.PaymentInitError_ErrorMessage, LOG_TYPE.DEBUG);
       	     	ErrorMessage.ErrorCode = "16";
@@ -1876,7 +1876,7 @@ public class VigorInternal
            	if (General.checkAPIUpdateTime(General.g_strMaintain_Bank))
            	{
            		General.log("VigorInternal", "[openPayment] (SDK儲值)需要重新確認API狀態時間", LOG_TYPE.DEBUG);
-        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[openPayment] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	ErrorMessage.ErrorCode = "1009003";
@@ -1888,7 +1888,7 @@ public class VigorInternal
            	{
            		//尚未到重新確認時間，使用先前記錄的維護狀態
            		General.log("VigorInternal", "[openPayment] (SDK儲值)確認時間還沒到", LOG_TYPE.DEBUG);
-        	    if (General.isMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.isMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[openPayment] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	ErrorMessage.ErrorCode = "1009003";
@@ -1956,7 +1956,7 @@ public class VigorInternal
          
              
              	//檢查網路狀態
-                if(NetworkMonitor.hasNetwork() == false)
+                if(!NetworkMonitor.hasNetwork())
                {
                 	// 13 is the same offline code the other methods put in ErrorCode.
                 	onClickCallback.onFail("13", "[VigorInternal - getItemList] 偵測到網路異常");
@@ -2037,7 +2037,7 @@ public class VigorInternal
     		}
 
     		//檢查網路狀態
-         	if(NetworkMonitor.hasNetwork() == false)
+         	if(!NetworkMonitor.hasNetwork())
          	{
          		General.log("VigorInternal", "[openPayment_GTW] 處於無網路狀態", LOG_TYPE.DEBUG);
          		// Network is checked after the text arguments, so a request with an empty
@@ -2048,7 +2048,7 @@ public class VigorInternal
          	}
 
      		//檢查是否初始化付費
-           	if(this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()] == false)
+           	if(!this.m_rgbInitialized[VIGORINITIALIZE.PAYMENT.ordinal()])
            	{
            		General.log("VigorInternal", "[openPayment_GTW] Payment 初始化失敗", LOG_TYPE.DEBUG);
            		// An unset PAYMENT entry gives 301001, the same code openPayment uses for this
@@ -2059,7 +2059,7 @@ public class VigorInternal
            	}
 
            	//檢查是否開啟儲值支援
-           	if (General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT) == false)
+           	if (!General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_PAYMENT))
            	{
            		General.log("VigorInternal", "[openPayment_GTW] 若要使用儲值功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_THIRD_PARTY_PAYMENT_ENABLE 設定改為 1", LOG_TYPE.DEBUG);
        	     	ErrorMessage.ErrorCode = "14";
@@ -2079,7 +2079,7 @@ public class VigorInternal
            	if (General.checkAPIUpdateTime(General.g_strMaintain_Bank))
            	{
            		General.log("VigorInternal", "[openPayment_GTW] 需要重新確認API狀態時間", LOG_TYPE.DEBUG);
-        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[openPayment_GTW] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	// The maintenance check mirrors openPayment's: both the fresh and the recorded
@@ -2093,7 +2093,7 @@ public class VigorInternal
            	{
            		//尚未到重新確認時間，使用先前記錄的維護狀態
            		General.log("VigorInternal", "[openPayment_GTW] 確認時間還沒到", LOG_TYPE.DEBUG);
-        	    if (General.isMaintain(General.g_strMaintain_Bank, cs) == true)
+        	    if (General.isMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[openPayment_GTW] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	ErrorMessage.ErrorCode = "1009003";
@@ -2601,7 +2601,7 @@ public class VigorInternal
                                                             }
 
                                                             //寫入設定
-                                                            if (updateSetting(f_strProductID, o_csUpdateSetting_Result) == false) {
+                                                            if (!updateSetting(f_strProductID, o_csUpdateSetting_Result)) {
                                                                 General.g_costrBackgroundSetting = null;
                                                                 o_csResult.ErrorCode = o_csUpdateSetting_Result.ErrorCode;
                                                                 o_csResult.ErrorMessage = o_csUpdateSetting_Result.ErrorMessage;
@@ -2853,7 +2853,7 @@ public class VigorInternal
                     //沒有後台設定資料 ---> 讀取本機已儲存的 Vigor_ProductCode 資料
                     if (General.readFile("Vigor_" + strProductCode, null, fileResult)) {
                         //讀取完本機檔案後，再將檔案內容轉成 JSON 物件。
-                        if ( General.stringToJson(fileResult.strResult, formatConversion) == false) {
+                        if (!General.stringToJson(fileResult.strResult, formatConversion)) {
                             result.ErrorMessage = "[VigorInternal - updateSetting] 取得本機已儲存的 Vigor_" + strProductCode + " 的參數時 StringtoJSON 發生異常。"
                                     + "額外訊息:" + formatConversion.ErrorMessage;
                             result.ErrorCode = "11";
@@ -3928,7 +3928,7 @@ public class VigorInternal
 		General.log("VigorInternal", "[checkInitialize] 額外訊息 f_strExtraInfo = " + f_strExtraInfo, General.LOG_TYPE.DEBUG);
 
 		
-		if(f_bIsInitail == false)
+		if(!f_bIsInitail)
 		{
 			// 存初始化失敗的訊息
 			m_costrInitializedFailMessage.put(f_eType.getName(), f_strExtraInfo);
@@ -3959,7 +3959,7 @@ public class VigorInternal
 			{
 				// Slots are boxed Booleans that start as null, so a component that never reported
 				// is checked for null before unboxing and counts as failed.
-				if(this.m_rgbInitialized[i] == null || this.m_rgbInitialized[i] == false)
+				if(this.m_rgbInitialized[i] == null || !this.m_rgbInitialized[i])
 				{
 					General.log("VigorInternal", "[checkInitialize] Vigor初始化失敗", General.LOG_TYPE.VERBOSE);
 					bIsAllInitailSuccess = false;
@@ -3967,7 +3967,7 @@ public class VigorInternal
 				}
 			}
 			
-			if(bIsAllInitailSuccess == true)
+			if(bIsAllInitailSuccess)
 			{
 				m_bInitialized = true;
 				General.log("VigorInternal", "[checkInitialize] Vigor初始化完成", General.LOG_TYPE.VERBOSE);
@@ -4071,7 +4071,7 @@ public class VigorInternal
 		} 
 		else 
 		{
-			if (General.isNullOrEmpty(key) == true) 
+			if (General.isNullOrEmpty(key)) 
 			{
 				// key 為空
 				m_csCommonResult.ErrorCode = "10";
@@ -4151,7 +4151,7 @@ public class VigorInternal
 			}
 			else 
 			{ // shareData有資料
-				if (General.isNullOrEmpty(key) == false) 
+				if (!General.isNullOrEmpty(key)) 
 				{
 					General.log("VigorInternal", "ShareData 裡面資料為 " + all.entrySet(), General.LOG_TYPE.INFO);
 					General.log("VigorInternal", "要找尋的 key 為 " + key, General.LOG_TYPE.INFO);
@@ -4817,11 +4817,11 @@ public class VigorInternal
         // null callback, no network, an empty device ID, then a failed domain lookup.
         if(f_objCallback == null) {
             General.log("VigorInternal","[DeviceLastUseTime] 帶入的 CommonResult 為空", General.LOG_TYPE.DEBUG);
-        } else if(NetworkMonitor.hasNetwork() == false) {
+        } else if(!NetworkMonitor.hasNetwork()) {
             General.log("VigorInternal","[DeviceLastUseTime] 沒有網路因此無法更新紀錄裝置最後使用時間", General.LOG_TYPE.WARN);
-        } else if(General.isNullOrEmpty(General.g_strDeviceID) == true) {
+        } else if(General.isNullOrEmpty(General.g_strDeviceID)) {
             General.log("VigorInternal","[DeviceLastUseTime] 沒有 DeviceID 因此無法更新紀錄裝置最後使用時間", General.LOG_TYPE.WARN);
-        } else if(General.getVigorServerDomainFromEnvironment(General.g_strEnvironment,objGetDomainResult) == false) {
+        } else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment,objGetDomainResult)) {
             General.checkLogger(new LoggerMessage("[VigorInternal - DeviceLastUseTime] 取得 Vigor Domain 時發生異常。額外訊息:" + objGetDomainResult.ErrorMessage, null),General.LOGGER_TYPE.WARN,"10");
         } else {
             Map<String,String> objHeaders = new LinkedHashMap<>();
@@ -4868,7 +4868,7 @@ public class VigorInternal
                                 // getResultCodeForSDK maps to "1" (case ignored). For example,
                                 // status 200 with a code that maps to "0" takes the failure
                                 // branch.
-                                if(f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR,strResultCode).equalsIgnoreCase("1") == true){
+                                if(f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR,strResultCode).equalsIgnoreCase("1")){
                                     General.log("VigorInternal","[DeviceLastUseTime] 記錄裝置最後使用時間成功", General.LOG_TYPE.INFO);
                                 } else {
                                     General.log("VigorInternal","[DeviceLastUseTime] f_nStatusCode = " + f_nStatusCode, General.LOG_TYPE.WARN);
@@ -4897,7 +4897,7 @@ public class VigorInternal
                             }
                             break;
                         case ERROR:
-                            if(General.isNullOrEmpty(f_strErrorMessage) == false) {
+                            if(!General.isNullOrEmpty(f_strErrorMessage)) {
 
                                 General.log("VigorInternal","[DeviceLastUseTime] ERROR",General.LOG_TYPE.ERROR);
                                 General.log("VigorInternal","[DeviceLastUseTime] StatusCode = " + f_nStatusCode,General.LOG_TYPE.ERROR);
@@ -4956,7 +4956,7 @@ public class VigorInternal
         // An empty AreaID is reported with code "10" to the callback when one is given. With no
         // callback it is only logged and sent through sendErrorMessage, and the request is never
         // made.
-        if(General.isNullOrEmpty(f_strAreaID) == true) {
+        if(General.isNullOrEmpty(f_strAreaID)) {
             if(f_objCallback != null){
                 f_objCallback.onError("10","f_strAreaID 不可為空或 null");
             } else {
@@ -4969,15 +4969,15 @@ public class VigorInternal
 
             General.log("VigorInternal","[getCustomizeMessage] 帶入的 callback 為空", General.LOG_TYPE.DEBUG);
 
-        } else if(General.isNullOrEmpty(f_strAreaID) == true) {
+        } else if(General.isNullOrEmpty(f_strAreaID)) {
 
             f_objCallback.onError("10","[VigoeInternal.getCustomizeMessage] 帶入的區域(AreaID)為空。");
-        } else if (NetworkMonitor.hasNetwork() == false) {
+        } else if (!NetworkMonitor.hasNetwork()) {
 
             // With no network the caller gets code "13" and no request is attempted.
             f_objCallback.onError("13","[VigorInternal - getCustomizeMessage] 取得自定義訊息時無網路狀態。");
 
-        } else if (General.getVigorServerDomainFromEnvironment(General.g_strEnvironment,objResult) == false) {
+        } else if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment,objResult)) {
 
             General.checkLogger(new LoggerMessage("[VigorInternal.getCustomizeMessage] 取得 Vigor Domain 時異常。\n額外訊息:" + objResult.ErrorMessage, null),General.LOGGER_TYPE.ERROR,objResult.ErrorCode);
 
@@ -5028,7 +5028,7 @@ public class VigorInternal
 
                                 // The same success rule as DeviceLastUseTime: HTTP 2xx plus a
                                 // ResultCode that maps to "1".
-                                if(f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR,strResultCode).equalsIgnoreCase("1") == true){
+                                if(f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR,strResultCode).equalsIgnoreCase("1")){
                                     try {
                                         // Result is read as a string and parsed as a JSON array. A
                                         // missing Result gives "", and a non-array value also
@@ -5067,7 +5067,7 @@ public class VigorInternal
                                     // When the code built by getConnectFailMessage is "1009003",
                                     // the failure is only logged and the caller's callback is not
                                     // called.
-                                    if(objExceptionCallback.ErrorCode.equalsIgnoreCase("1009003") == false) {
+                                    if(!objExceptionCallback.ErrorCode.equalsIgnoreCase("1009003")) {
 
                                         f_objCallback.onError(objExceptionCallback.ErrorCode, objExceptionCallback.ErrorMessage);
                                     }
@@ -5099,7 +5099,7 @@ public class VigorInternal
                             // The code is chosen as in DeviceLastUseTime. A message containing
                             // "SocketTimeoutException" gives "104004", and any other message, or
                             // an empty one, gives "104003".
-                            if(General.isNullOrEmpty(f_strErrorMessage) == false){
+                            if(!General.isNullOrEmpty(f_strErrorMessage)){
 
                                 if (f_strErrorMessage.contains("SocketTimeoutException")) {
 
