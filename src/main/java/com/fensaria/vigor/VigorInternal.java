@@ -2270,7 +2270,7 @@ public class VigorInternal
 					General.log("VigorInternal", "[QuicklyPurchase] \u8655\u65bc\u7dad\u4fee\u72c0\u614b", LOG_TYPE.DEBUG);
 					strErrorCode = "1009003";
 					csResult.ErrorCode = strErrorCode;
-					csResult.ErrorMessage = (String)csMaintain_Result.tResult;
+					csResult.ErrorMessage = csMaintain_Result.tResult;
 	                break;
 				}
 			}
@@ -2282,7 +2282,7 @@ public class VigorInternal
 					General.log("VigorInternal", "[QuicklyPurchase] \u8655\u65bc\u7dad\u4fee\u72c0\u614b", LOG_TYPE.DEBUG);
 					strErrorCode = "1009003";
 					csResult.ErrorCode = strErrorCode;
-					csResult.ErrorMessage = (String)csMaintain_Result.tResult;
+					csResult.ErrorMessage = csMaintain_Result.tResult;
 	                break;
 				}
 			}
@@ -2501,7 +2501,7 @@ public class VigorInternal
                 // The placeholder is replaced together with its leading dot, so the domain value
                 // supplies its own separator. Product ID and version are URL-encoded, so a product
                 // ID "my game" becomes "my%20game" while "1.0.2" is unchanged.
-                strConfigUrl = strConfigUrl.replace(".{ServerDomain}", (String) o_csResult_WebServerDomain.tResult);
+                strConfigUrl = strConfigUrl.replace(".{ServerDomain}", o_csResult_WebServerDomain.tResult);
                 strConfigUrl = strConfigUrl.replace("{ProductID}", Uri.encode(f_strProductID));
                 strConfigUrl = strConfigUrl.replace("{Version}", Uri.encode(f_strVersion));
 
@@ -2829,7 +2829,7 @@ public class VigorInternal
     public boolean updateSetting(String strProductCode, CommonResult<String> result) {
         General.log("VigorInternal", "updateSetting: " + strProductCode, General.LOG_TYPE.VERBOSE);
         boolean bResult = true;
-        FormateConversion formatConversion = new FormateConversion<>();
+        FormateConversion<JSONObject> formatConversion = new FormateConversion<JSONObject>();
         ReadFileResult fileResult = new ReadFileResult();
 
         // With a null result no file is touched and bResult stays true, so the initialization
@@ -3774,9 +3774,7 @@ public class VigorInternal
                 // the order the map's keySet returns them.
                 for(String key : General.costrCheckConfig.keySet())
                 {
-                    // Each value is cast to Boolean; every entry written in this method is a
-                    // Boolean.
-                    if(!(Boolean) General.costrCheckConfig.get(key))
+                    if(!General.costrCheckConfig.get(key))
                     {
                         // Any failed key clears g_bConfigComplete; this method never sets it back
                         // to true.
@@ -4811,7 +4809,7 @@ public class VigorInternal
     {
         // Filled by the domain lookup below: on success tResult holds the server domain, and on
         // failure ErrorMessage says why.
-        CommonResult objGetDomainResult = new CommonResult();
+        CommonResult<String> objGetDomainResult = new CommonResult<String>();
 
         // The checks run in this order and each one stops the method before any request is made: a
         // null callback, no network, an empty device ID, then a failed domain lookup.
@@ -4826,9 +4824,8 @@ public class VigorInternal
         } else {
             Map<String,String> objHeaders = new LinkedHashMap<>();
             // The whole ".{ServerDomain}" token, leading dot included, is replaced by the
-            // looked-up domain. The raw CommonResult type is why tResult needs the CharSequence
-            // cast.
-            String strUrl = General.g_strDeviceLastUseTimeUrl.replace(".{ServerDomain}",(CharSequence) objGetDomainResult.tResult)
+            // looked-up domain.
+            String strUrl = General.g_strDeviceLastUseTimeUrl.replace(".{ServerDomain}",objGetDomainResult.tResult)
                                                              .replace("{DeviceID}",General.g_strDeviceID);
             VigorHttpConnect objConnect;
 
@@ -4875,7 +4872,7 @@ public class VigorInternal
                                     General.log("VigorInternal","[DeviceLastUseTime] 回傳內容 = " + f_strResultData, General.LOG_TYPE.WARN);
                                     General.log("VigorInternal","[DeviceLastUseTime] 錯誤訊息 = " + f_strErrorMessage, General.LOG_TYPE.WARN);
 
-                                    CommonResult<String> objExceptionCallback = new CommonResult();
+                                    CommonResult<String> objExceptionCallback = new CommonResult<String>();
 
                                     // getConnectFailMessage fills objExceptionCallback with an
                                     // ErrorCode and ErrorMessage built from the status and body.
@@ -4951,7 +4948,7 @@ public class VigorInternal
 
         // Receives the domain lookup result. Its ErrorCode is passed straight to the callback when
         // the lookup fails.
-        CommonResult objResult = new CommonResult();
+        CommonResult<String> objResult = new CommonResult<String>();
 
         // An empty AreaID is reported with code "10" to the callback when one is given. With no
         // callback it is only logged and sent through sendErrorMessage, and the request is never
@@ -4993,7 +4990,7 @@ public class VigorInternal
 
             // Product ID and area ID are percent-encoded with Uri.encode after whitespace is
             // stripped. For example, " a /b " becomes "a/b" and then "a%2Fb" in the URL.
-            strUrl = General.g_strCustomizeMessageUrl.replace(".{ServerDomain}",(CharSequence) objResult.tResult)
+            strUrl = General.g_strCustomizeMessageUrl.replace(".{ServerDomain}",objResult.tResult)
                                                      .replace("{ProductID}", Uri.encode(General.g_strGameProductID))
                                                      .replace("{AreaID}", Uri.encode(strAreaID));
 
@@ -5058,7 +5055,7 @@ public class VigorInternal
                                     }
                                 } else {
 
-                                    CommonResult<String> objExceptionCallback = new CommonResult();
+                                    CommonResult<String> objExceptionCallback = new CommonResult<String>();
 
                                     General.getConnectFailMessage("[VigorInternal - getCustomizeMessage]",General.g_strMaintain_Customize_Message,f_strResultData,f_nStatusCode,objExceptionCallback);
 
