@@ -303,8 +303,6 @@ public class VigorInternal
 		String strFunction = "[getIPAddress]";
 		log(strClassName, strFunction, LOG_TYPE.DEBUG);
 		
-		Map<String, String> maParams = new LinkedHashMap<String, String>();
-		
 		// 檢查資料
 		if(o_strReult == null)
 		{
@@ -1250,7 +1248,6 @@ public class VigorInternal
 					// sees the new ID even when the send is later skipped for lack of network or
 					// domain.
 					General.g_strRegID = strRegID;
-					LinkedHashMap<String, Object> coPostData = new LinkedHashMap<String, Object>();
 					// Filled by getVigorServerDomainFromEnvironment: tResult holds the domain used
 					// in both URLs, while ErrorMessage and ErrorCode describe a failure.
 					CommonResult<String> cResultDomain = new CommonResult<String>();
@@ -2435,7 +2432,6 @@ public class VigorInternal
             String f_strVersion,
             CommonResult<String> o_csResult,
             Map<String, Boolean> f_cobFlag) {
-        Map<String, Boolean> o_cobFlag = new LinkedHashMap<String, Boolean>();
         boolean booResult = false;
         // Mirrors the caller's NoNetworkandMatainToGetSetting flag, and a missing key counts as
         // false. It is consulted only when there is no network or the server reports maintenance,
@@ -4255,9 +4251,8 @@ public class VigorInternal
 				return true;
 			} else {
 				// 取得目前授予的權限
-				String nowPermission = str;
 				Context context = General.getContext();
-				int result = context.checkSelfPermission(nowPermission);
+				int result = context.checkSelfPermission(str);
                 // 0表示已授權、-1表示取消授權
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     return true;
@@ -4458,7 +4453,6 @@ public class VigorInternal
                                 // InAppPurchaseFail().
                                 if (General.g_ePurchasePlatForm == General.VENDER.VIGOR)
                                 {
-                                    CommonResult<Object> obResult = new CommonResult<Object>();
                                     getInstance().getWebView().loadUrl("javascript:InAppPurchaseFail()");
                                     Payment.m_csSMSPayListener.onFail(uniqId, errorCode, "玩家授予(PERMISSION_SEND_SMS)權限後，發生異常。" + reason);
                                 }
@@ -4822,7 +4816,6 @@ public class VigorInternal
         } else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment,objGetDomainResult)) {
             General.checkLogger(new LoggerMessage("[VigorInternal - DeviceLastUseTime] 取得 Vigor Domain 時發生異常。額外訊息:" + objGetDomainResult.ErrorMessage, null),General.LOGGER_TYPE.WARN,"10");
         } else {
-            Map<String,String> objHeaders = new LinkedHashMap<>();
             // The whole ".{ServerDomain}" token, leading dot included, is replaced by the
             // looked-up domain.
             String strUrl = General.g_strDeviceLastUseTimeUrl.replace(".{ServerDomain}",objGetDomainResult.tResult)
@@ -4984,7 +4977,6 @@ public class VigorInternal
             //去除 f_strAreaID 所有的空格。
             String strAreaID = f_strAreaID.replaceAll("\\s+","");
 
-            Map<String,String> objHeaders = new LinkedHashMap<>();
             String strUrl;
             VigorHttpConnect objConnect;
 
@@ -5427,9 +5419,6 @@ public class VigorInternal
 			return;
 		}
 
-		// Final alias captured by the anonymous callback below.
-		final OnWebPaymentLogin callback = f_objCallBack;
-
 		// 记录用户资讯
 		Map<String, String> coUserInfo = new HashMap<String, String>();
 		coUserInfo.put("DeviceID", strDeviceID);
@@ -5444,12 +5433,12 @@ public class VigorInternal
 			@Override
 			public void onSuccess(String f_strMessage) {
 				General.log("VigorInternal", "[WebPaymentLogin] 記錄產品用戶資訊成功", LOG_TYPE.INFO);
-				m_csSDK_Payment.WebPaymentLogin(f_strRequestID, f_coData, callback);
+				m_csSDK_Payment.WebPaymentLogin(f_strRequestID, f_coData, f_objCallBack);
 			}
 
 			@Override
 			public void onError(String f_strErrorCode, String f_strErrorMessage) {
-				callback.onError(f_strErrorCode, "[VigorInternal - WebPaymentScanLogin] - " + f_strErrorMessage);
+				f_objCallBack.onError(f_strErrorCode, "[VigorInternal - WebPaymentScanLogin] - " + f_strErrorMessage);
 			}
 		});
 	}
