@@ -3976,20 +3976,14 @@ public class VigorInternal
 				// Builds "name額外訊息:info " for each component that reported failure in this
 				// round, using the names from getName.
 				this.strInitialFailName.setLength(0);
-				for (Iterator<String> iter2 = m_costrInitializedFailMessage.keySet().iterator(); iter2.hasNext();) 
+				for (String name : m_costrInitializedFailMessage.keySet())
 				{
-					 String name = iter2.next();
-					 
 					 this.strInitialFailName.append(name + "額外訊息:" + m_costrInitializedFailMessage.get(name) + " ");
 				}
 
                 final StringBuilder stringBuilder = new StringBuilder();
                 for(int i = 0; i < m_rgbInitialized.length; ++i) {
-                    // Index 0 and 1 get their own labels; every other index, including any added
-                    // later, is labelled DEVICEUNIQUE.
-                    String name = "DEVICEUNIQUE";
-                    if(i == 0) name = "WEBVIEW";
-                    else if(i == 1) name = "PAYMENT";
+                    String name = VIGORINITIALIZE.values()[i].name();
                     stringBuilder.append(name + " 初始化狀況 "+ m_rgbInitialized[i] + "   ");
                 }
 
