@@ -527,7 +527,7 @@ public class VigorInternal
 		String strAvialInternal = "";
 		// Below API 18 all four size strings stay empty, because the Long StatFs getters used here
 		// need API 18.
-		if(Build.VERSION.SDK_INT >= 18)	// JELLY_BEAN_MR2
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			lTotalMem = csMem.totalMem;
 			lAvailMem = csMem.availMem;
@@ -4208,7 +4208,7 @@ public class VigorInternal
 	return isSuccess;	
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void requestPermission(String permission, int type)
     {
 		General.log("VigorInternal", "requestPermission", General.LOG_TYPE.VERBOSE);
@@ -4219,7 +4219,7 @@ public class VigorInternal
         else
         {
             // Below API 23 no request is sent.
-            if (getAndroid_SDK_Version() < 23)
+            if (getAndroid_SDK_Version() < Build.VERSION_CODES.M)
             {
                 // 以前API版本只要安裝該權限就直接生效，沒有動態申請
             }
@@ -4232,7 +4232,7 @@ public class VigorInternal
         }
     }
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public boolean checkPermissionAuthorize(String str) {
 		// An empty name returns false, the same as a denied permission.
 		if (General.isNullOrEmpty(str)) {
@@ -4240,7 +4240,7 @@ public class VigorInternal
 			return false;
 		} else {
 			// 小於API 23
-			if (getAndroid_SDK_Version() < 23) {
+			if (getAndroid_SDK_Version() < Build.VERSION_CODES.M) {
 				// 以前API版本只要安裝該權限就直接生效，沒有動態申請
 				return true;
 			} else {
@@ -4256,7 +4256,7 @@ public class VigorInternal
 		return false;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public String[] checkPermissionAuthorize(String[] str)
     {
 		// Returns "true"/"false" strings in the same order as the input; a null array throws at
@@ -4264,7 +4264,7 @@ public class VigorInternal
 		String[] boolResult = null;
 		Context context = General.getContext();
         // 小於API 23
-        if (getAndroid_SDK_Version() < 23)
+        if (getAndroid_SDK_Version() < Build.VERSION_CODES.M)
         {			
 			boolResult = new String[str.length];
 			for (int i= 0; i<str.length;i++)
