@@ -1605,10 +1605,10 @@ public class VigorInternal
 	}
 	/**
 	 * 重新發送購買訂單
-	 * @param OrderID 用來回傳錯誤代碼與錯誤訊息
+	 * @param o_csResult 用來回傳錯誤代碼與錯誤訊息
 	 * @return 呼叫付費SDK若成功則回傳 true，若失敗則回傳 false
 	 */
-	public boolean reSendPurchase(CommonResult<String> OrderID)
+	public boolean reSendPurchase(CommonResult<String> o_csResult)
 	{
     	// cs is a scratch result that only the maintenance helpers fill; when they report
     	// maintenance, its tResult becomes the caller's message.
@@ -1618,7 +1618,7 @@ public class VigorInternal
     	while(true)
     	{
     		//檢查傳入參數
-        	if(OrderID == null)
+        	if(o_csResult == null)
         	{
         		//CommonResult 為 null 代表呼叫端邏輯錯誤
         		General.log("VigorInternal", "[reSendPurchase] CommonResult 帶入為空", LOG_TYPE.ERROR);
@@ -1633,8 +1633,8 @@ public class VigorInternal
          		General.log("VigorInternal", "[reSendPurchase] 處於無網路狀態", LOG_TYPE.DEBUG);
          		// Network is checked before any init or element flag, so an offline device always
          		// gets 13, even if payment was never set up.
-         		OrderID.ErrorCode = "13";
-         		OrderID.ErrorMessage = "[VigorInternal - reSendPurchase] 處於無網路狀態";
+         		o_csResult.ErrorCode = "13";
+         		o_csResult.ErrorMessage = "[VigorInternal - reSendPurchase] 處於無網路狀態";
          		break;
          	}
 
@@ -1644,8 +1644,8 @@ public class VigorInternal
            		// m_rgbInitialized must already hold a non-null Boolean at the PAYMENT ordinal
            		// (index 1), because negating it unboxes it.
            		General.log("VigorInternal", "[reSendPurchase] Payment 初始化失敗", LOG_TYPE.DEBUG);
-           		OrderID.ErrorCode = "16";
-           		OrderID.ErrorMessage = "[VigorInternal - reSendPurchase] 處於無網路狀態";
+           		o_csResult.ErrorCode = "16";
+           		o_csResult.ErrorMessage = "[VigorInternal - reSendPurchase] 處於無網路狀態";
            		break;
            	}
 
@@ -1655,8 +1655,8 @@ public class VigorInternal
            		// Resending is gated by the VIGOR_GOOGLE_PLAY_PURCHASE element, not the
            		// VIGOR_PAYMENT element that openPayment uses; a disabled element gives 15.
            		General.log("VigorInternal", "[resendPurchase] 若要使用重送功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1", LOG_TYPE.DEBUG);
-       	     	OrderID.ErrorCode = "15";
-       	     	OrderID.ErrorMessage = "[VigorInternal - resendPurchase] 若要使用重送功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1";
+       	     	o_csResult.ErrorCode = "15";
+       	     	o_csResult.ErrorMessage = "[VigorInternal - resendPurchase] 若要使用重送功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_SYSTEM_PAYMENT_ENABLE 設定改為 1";
        	     	break;
            	}
 
@@ -1666,8 +1666,8 @@ public class VigorInternal
            	if (this.PaymentInitError)
            	{
             	General.log("VigorInternal", "[resendPurchase] Payment 初始化失敗，額外訊息:" + this.PaymentInitError_ErrorMessage, LOG_TYPE.DEBUG);
-      	     	OrderID.ErrorCode = "16";
-      	     	OrderID.ErrorMessage = this.PaymentInitError_ErrorMessage;
+      	     	o_csResult.ErrorCode = "16";
+      	     	o_csResult.ErrorMessage = this.PaymentInitError_ErrorMessage;
            	    break;
            	}
 
@@ -1683,8 +1683,8 @@ public class VigorInternal
         	     	General.log("VigorInternal", "[reSendPurchase] 處於維修狀態", LOG_TYPE.DEBUG);
         	     	// Both maintenance branches report 1009003 with the helper's text, so the
         	     	// caller cannot tell a fresh result from a recorded one.
-        	     	OrderID.ErrorCode = "1009003";
-        	     	OrderID.ErrorMessage = cs.tResult;
+        	     	o_csResult.ErrorCode = "1009003";
+        	     	o_csResult.ErrorMessage = cs.tResult;
         	     	break;
         	    }
            	}
@@ -1695,8 +1695,8 @@ public class VigorInternal
         	    if (General.isMaintain(General.g_strMaintain_Bank, cs))
         	    {
         	     	General.log("VigorInternal", "[reSendPurchase] 處於維修狀態", LOG_TYPE.DEBUG);
-        	     	OrderID.ErrorCode = "1009003";
-        	     	OrderID.ErrorMessage = cs.tResult;
+        	     	o_csResult.ErrorCode = "1009003";
+        	     	o_csResult.ErrorMessage = cs.tResult;
         	     	break;
         	    }
            	}
@@ -1712,7 +1712,7 @@ public class VigorInternal
     				if((this.m_csSDK_Payment != null))
             		{
     					// ForceConsumeByOrderID runs before the resend in both branches, and true
-    					// is returned at once without writing anything into OrderID.
+    					// is returned at once without writing anything into o_csResult.
     					this.ForceConsumeByOrderID();
                 		this.m_csSDK_Payment.ReSendGooglePlayPurchase();
                 		return true;    //成功的要跳出
@@ -1722,10 +1722,10 @@ public class VigorInternal
                 		//付費元件為空白
             			General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "10", " [VigorInternal - resendPurchase] SDK_Payment 元件為空");
       		    		// A missing component is reported twice, through General.ErrorCallback and
-      		    		// in OrderID. The switch's break and then the loop's break lead to return
+      		    		// in o_csResult. The switch's break and then the loop's break lead to return
       		    		// false.
-      		    		OrderID.ErrorCode = "10";
-      		    		OrderID.ErrorMessage = "[VigorInternal - resendPurchase] SDK_Payment 元件為空";
+      		    		o_csResult.ErrorCode = "10";
+      		    		o_csResult.ErrorMessage = "[VigorInternal - resendPurchase] SDK_Payment 元件為空";
             		}
             		break;
     			case GAMETOWER:
@@ -1742,8 +1742,8 @@ public class VigorInternal
                 	{
                 		//付費元件為空
                 		General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "10", " [VigorInternal - resendPurchase] GTW_Payment 元件為 null");
-     		    		OrderID.ErrorCode = "10";
-     		    		OrderID.ErrorMessage = "[VigorInternal - resendPurchase] GTW_Payment 元件為空";
+     		    		o_csResult.ErrorCode = "10";
+     		    		o_csResult.ErrorMessage = "[VigorInternal - resendPurchase] GTW_Payment 元件為空";
                 	}
                 	break;
     			default:
@@ -1751,8 +1751,8 @@ public class VigorInternal
             		General.log("VigorInternal", "[reSendPurchase] 發生填入非預期廠商的問題。帶入為:" + General.g_ePurchasePlatForm.toString(), LOG_TYPE.WARN);
             		// The platform's toString text is appended to the log, the caller's message
             		// and the error callback alike, so all three show the same value.
-            		OrderID.ErrorCode = "10";
-            		OrderID.ErrorMessage = "[VigorInternal - resendPurchase] 發生填入非預期廠商的問題。帶入為:" + General.g_ePurchasePlatForm.toString();
+            		o_csResult.ErrorCode = "10";
+            		o_csResult.ErrorMessage = "[VigorInternal - resendPurchase] 發生填入非預期廠商的問題。帶入為:" + General.g_ePurchasePlatForm.toString();
             		General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "10" ,"[VigorInternal - reSendPurchase] 發生填入非預期廠商的問題。帶入為:" + General.g_ePurchasePlatForm.toString());
             		break;
     		}
@@ -1764,7 +1764,7 @@ public class VigorInternal
 
 
 
-		// false covers every failure, including a null OrderID where nothing was written; only the
+		// false covers every failure, including a null o_csResult where nothing was written; only the
 		// two dispatch branches return true.
 		return false;
 	}
