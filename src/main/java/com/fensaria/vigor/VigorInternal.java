@@ -553,7 +553,7 @@ public class VigorInternal
 		
 		// 設定 jsonDeviceInfo
 		String strBrand = Build.BRAND;
-		String me = Build.MODEL;
+		String strModel = Build.MODEL;
 		String strIMEI = getImei();
 		String strMAC = getWifiMacAddress();
 		
@@ -570,7 +570,7 @@ public class VigorInternal
 		// valuePutJson returns the JSON object, so each call reassigns jsonDeviceInfo to keep the
 		// chain intact.
 		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "Brand", strBrand);
-		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "Model", me);
+		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "Model", strModel);
 		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "IMEI", strIMEI);
 		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "MAC", strMAC);
 		jsonDeviceInfo = valuePutJson(jsonDeviceInfo, "ADID", strADID);
@@ -1351,11 +1351,11 @@ public class VigorInternal
 				                        		if(nStatusCode >= 200 && nStatusCode < 300 && General.getResultCodeForSDK(VENDER.VIGOR,strResultCode).equalsIgnoreCase("1"))
 				                        		{
 				                        			General.log("VigorInternal", "傳送推播 Token 成功",  LOG_TYPE.INFO);
-				                        			CommonResult<String> cBoolean = new CommonResult<String>();
+				                        			CommonResult<String> cShareResult = new CommonResult<String>();
 				                        			// The ID is saved only after the server confirms it,
 				                        			// so on any failure the stored value stays null and
 				                        			// a later run with the same ID tries the POST again.
-				                        			ShareData("PushNotificationID", General.g_strRegID,cBoolean);
+				                        			ShareData("PushNotificationID", General.g_strRegID,cShareResult);
 				                        		}
 				                        		else
 				                        		{
@@ -1474,12 +1474,12 @@ public class VigorInternal
 				                        		if(nStatusCode >= 200 && nStatusCode < 300 && General.getResultCodeForSDK(VENDER.VIGOR,strResultCode).equalsIgnoreCase("1"))
 				                        		{
 				                        			General.log("VigorInternal", "更新推播 Token 成功",  LOG_TYPE.INFO);
-				                        	        CommonResult<String> cBoolean = new CommonResult<String>();
+				                        	        CommonResult<String> cShareResult = new CommonResult<String>();
 				                        			// A successful update overwrites the stored value
 				                        			// with the new ID, so the next run with the same ID
 				                        			// takes the already-registered branch and sends
 				                        			// nothing.
-				                        			ShareData("PushNotificationID", General.g_strRegID,cBoolean);
+				                        			ShareData("PushNotificationID", General.g_strRegID,cShareResult);
 				                        		}
 				                        		else
 				                        		{
@@ -4763,18 +4763,18 @@ public class VigorInternal
     {
         if (m_bInitialized && NetworkMonitor.hasNetwork())
         {
-            CommonResult<String> loginTime = new CommonResult<String>();
+            CommonResult<String> csSettingResult = new CommonResult<String>();
             // The result object passed here is not kept, so this call's outcome is never checked.
             DeviceLastUseTime(new CommonResult<String>());
 
-            Map<String, Boolean> m_cobFlag = new HashMap<String, Boolean>();
-            m_cobFlag.put("NoNetworkandMatainToGetSetting", false);
-            m_cobFlag.put("ConnectServiceErrorToGetSetting", false);
-            // loginTime carries any failure out of initializeBackgroundSetting; its ErrorMessage
+            Map<String, Boolean> cobFlag = new HashMap<String, Boolean>();
+            cobFlag.put("NoNetworkandMatainToGetSetting", false);
+            cobFlag.put("ConnectServiceErrorToGetSetting", false);
+            // csSettingResult carries any failure out of initializeBackgroundSetting; its ErrorMessage
             // and ErrorCode are what is sent to checkLogger.
-            if (!initializeBackgroundSetting(General.g_strProductID, "1.0.11", loginTime, m_cobFlag))
+            if (!initializeBackgroundSetting(General.g_strProductID, "1.0.11", csSettingResult, cobFlag))
             {
-                General.checkLogger(new LoggerMessage("喚醒時，確認 Vigor 後台參數時發生異常。錯誤訊息:" + loginTime.ErrorMessage, null), General.LOGGER_TYPE.ERROR, loginTime.ErrorCode);
+                General.checkLogger(new LoggerMessage("喚醒時，確認 Vigor 後台參數時發生異常。錯誤訊息:" + csSettingResult.ErrorMessage, null), General.LOGGER_TYPE.ERROR, csSettingResult.ErrorCode);
             }
         }
     }
