@@ -518,8 +518,6 @@ public class VigorInternal
 		// storage.
 		StatFs statFs = new StatFs(csFile.getPath());
 		
-		String strVersionName = g_strAPPVersion;
-		
 		// API 版本低於 18 時不取得 memory 相關資訊
 		String strTotalMem = "";
 		String strAvialMem = "";
@@ -563,7 +561,7 @@ public class VigorInternal
 		// Combines the release name with the API level, for example "9(28)".
 		String strOSVersion = Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
 		String strSDKVersion = "1.0.11";
-		String strAPPVersion = strVersionName;
+		String strAPPVersion = g_strAPPVersion;
 		String strIP = g_strIP;
 		String strLocale = getSystemLanguage();
 
