@@ -1913,7 +1913,8 @@ public class VigorInternal
 	 * @param AppVersion	    App 版本
 	 * @param ServerID	        伺服器編號
 	 * @param onClickCallback	查詢結果的監聽事件
-	 */	public void getItemList(int PageIndex,
+	 */
+	public void getItemList(int PageIndex,
 							    int PageSize,
 							    int OrderBy,
 							    int OrderStatus,
