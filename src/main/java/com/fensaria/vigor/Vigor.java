@@ -706,10 +706,10 @@ public class Vigor
 	 * 在 UI 執行緒回傳初始化結果
 	 * 
 	 * @param f_eResult 初始化結果
-	 * @param f_nErrorCode 錯誤代碼
+	 * @param f_strErrorCode 錯誤代碼
 	 * @param f_strErrorMessage 錯誤訊息
 	 */
-	protected static void initializeCallback(General.CancelableResult f_eResult, String f_nErrorCode, String f_strErrorMessage)
+	protected static void initializeCallback(General.CancelableResult f_eResult, String f_strErrorCode, String f_strErrorMessage)
 	{
 		// The Runnable reads csInitializeCallback when it runs on the UI thread, not when it is
 		// posted. If a second initialize call replaces the callback first, the newer callback
@@ -746,16 +746,16 @@ public class Vigor
 				case ERROR:
 					if (csInitializeCallback != null)
 					{
-						General.log(TAG, "[initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_nErrorCode + "額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-						General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_nErrorCode
-								+ "額外訊息:" + f_strErrorMessage, null), General.LOGGER_TYPE.ERROR, f_nErrorCode);
-						csInitializeCallback.onError(f_nErrorCode, f_strErrorMessage);
+						General.log(TAG, "[initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_strErrorCode + "額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
+						General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_strErrorCode
+								+ "額外訊息:" + f_strErrorMessage, null), General.LOGGER_TYPE.ERROR, f_strErrorCode);
+						csInitializeCallback.onError(f_strErrorCode, f_strErrorMessage);
 					}
 					else
 					{
 						General.log(TAG, "初始化失敗，且初始化回傳結果時callback為空", General.LOG_TYPE.ERROR);
 						General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化失敗，且初始化回傳結果時callback為空",
-								null), General.LOGGER_TYPE.ERROR, f_nErrorCode);
+								null), General.LOGGER_TYPE.ERROR, f_strErrorCode);
 					}
 					break;
 				default:
