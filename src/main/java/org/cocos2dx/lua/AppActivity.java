@@ -46,6 +46,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.fensaria.monstermarch.BuildConfig;
 import com.fensaria.monstermarch.R;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.NetworkMonitor;
@@ -550,7 +551,7 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
             luaCallbackFail(callback, luaCallbackStateError, "get sdk_env failed!!");
         }
 
-        Vigor.initialize(instance, productName, "1.1.0", sdk_env, General.VENDER.VIGOR, "YOUR_VIGOR_PUBLIC_KEY", "TW", "YOUR_VIGOR_KEY", new Vigor.IInitializeCallback() {
+        Vigor.initialize(instance, productName, BuildConfig.VERSION_NAME, sdk_env, General.VENDER.VIGOR, "YOUR_VIGOR_PUBLIC_KEY", "TW", "YOUR_VIGOR_KEY", new Vigor.IInitializeCallback() {
 
             @Override
             public void onSuccess(String ResultData) {
@@ -1147,13 +1148,13 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
 
             //String getVersionName();
             case "getVersionName":
-                result = "1.1.0";
+                result = BuildConfig.VERSION_NAME;
                 luaCallbackSuccess(callback, result);
                 break;
 
             //String getBuildCode();
             case "getBuildCode":
-                result = Integer.toString(9);
+                result = Integer.toString(BuildConfig.VERSION_CODE);
                 luaCallbackSuccess(callback, result);
                 break;
 
