@@ -229,12 +229,12 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         //設定通用回調
         Vigor.setOnCallback(new General.IOnCallbackListener() {
             @Override
-            public void onCallback(General.ONCALLBACK oncallback, String s) {
+            public void onCallback(General.ONCALLBACK oncallback, String message) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("Status", "setOnCallback");
                     jsonObject.put("ONCALLBACK", oncallback.toString());
-                    jsonObject.put("param", s);
+                    jsonObject.put("param", message);
                 } catch (Exception e) {
                     Log.e(PACKAGE_NAME, "put JSONObject failed!!" + e.toString());
                 }
@@ -329,15 +329,15 @@ public class AppActivity extends Cocos2dxActivity implements RewardedVideoAdList
         Vigor.setErrorCallback(new General.IErrorCallbackListener() {
 
             @Override
-            public void onCallback(General.VIGOR_ERROR_CALLBACK vigor_error_callback, String s, String s1) {
+            public void onCallback(General.VIGOR_ERROR_CALLBACK vigor_error_callback, String errorCode, String errorMessage) {
                 Log.e(PACKAGE_NAME, "setErrorCallback");
-                Log.d(PACKAGE_NAME, "ErrorCode : " + s);
-                Log.d(PACKAGE_NAME, "ErrorMessage : " + s1);
+                Log.d(PACKAGE_NAME, "ErrorCode : " + errorCode);
+                Log.d(PACKAGE_NAME, "ErrorMessage : " + errorMessage);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("Status", vigor_error_callback.toString());
-                    jsonObject.put("ErrorCode", s);
-                    jsonObject.put("ErrorMessage", s1);
+                    jsonObject.put("ErrorCode", errorCode);
+                    jsonObject.put("ErrorMessage", errorMessage);
                 } catch (Exception e) {
                     Log.e(PACKAGE_NAME, "put JSONObject failed!!");
                 }
