@@ -64,7 +64,7 @@ class ChooseAlertRunnable implements Runnable
         builder
                 .setTitle(this.title)
                 .setItems(this.choices,
-                        new ChooseItemListener(this, this.callback))
+                        new ChooseItemListener(this.callback))
                 .show();
     }
 }

@@ -20,9 +20,8 @@ class ChooseItemListener implements DialogInterface.OnClickListener
      *
      * @param selectCallback 事件處理
      */
-    ChooseItemListener(ChooseAlertRunnable outer, General.OnChooseAlertCallback selectCallback)
+    ChooseItemListener(General.OnChooseAlertCallback selectCallback)
     {
-        // Only the callback is kept; the outer runnable passed in is not stored.
         this.callback = selectCallback;
     }
 
