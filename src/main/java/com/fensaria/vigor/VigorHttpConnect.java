@@ -71,7 +71,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 		CommonResult<String> tFormDataResult = new CommonResult<String>();
 		// Whole seconds: 1700000000123 ms becomes 1700000000. The same value is signed and sent as
 		// X-Vigor-Timestamp, so both must come from lSec.
-		long lSec = (long) (VigorDate.getCurrentTime() / 1000);
+		long lSec = VigorDate.getCurrentTime() / 1000;
 		
 		//帶入的callback為空
 		if (csCallbackListener == null)
