@@ -392,7 +392,7 @@ public class HttpsURLConnect
             {
                 if(IHttpsUrlRequestCallback != null)
                 {
-                    IHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, Integer.valueOf("13") , null,"連接" + strUrl + "時，網路連線異常");
+                    IHttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, Integer.valueOf(ErrorCodeList.Common.NO_NETWORK) , null,"連接" + strUrl + "時，網路連線異常");
                     strErrorMessage = null;
                     strErrorMessage = new StringBuilder();
                 }
@@ -931,31 +931,31 @@ public class HttpsURLConnect
             e.printStackTrace();
             // Each exception type has its own code, from 101010 to 101015. TLS_SSLSocketFactory
             // reuses 101012 and 101014 for the same two exception types.
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101010");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.SSLCERTIFICATE_EXCEPTION);
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101011");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.IO_EXCEPTION);
         }
         catch (NoSuchAlgorithmException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101012");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.NOSUCHALGORITHM_EXCEPTION);
         }
         catch (KeyStoreException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101013");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.KEYSTORE_EXCEPTION);
         }
         catch (KeyManagementException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101014");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.KEYMANAGEMENT_EXCEPTION);
         }
         catch (Exception e)
         {
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101015");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.UNKNOWN_EXCEPTION);
             e.printStackTrace();
         }
     }
@@ -977,12 +977,12 @@ public class HttpsURLConnect
         catch (NoSuchAlgorithmException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101012");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.NOSUCHALGORITHM_EXCEPTION);
         }
         catch (KeyManagementException e)
         {
             e.printStackTrace();
-            General.checkLogger(new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤",e),General.LOGGER_TYPE.ERROR,"101014");
+            General.checkLogger(new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤",e),General.LOGGER_TYPE.ERROR,ErrorCodeList.VigorSDK.KEYMANAGEMENT_EXCEPTION);
         }
     }
 }
