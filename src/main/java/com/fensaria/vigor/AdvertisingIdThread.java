@@ -33,7 +33,7 @@ class AdvertisingIdThread extends Thread{
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			General.checkLogger( new LoggerMessage( "[Vigor - initialize]取廣告ID時發生例外" , e ) , General.LOGGER_TYPE.ERROR , "102001");
+			General.checkLogger( new LoggerMessage( "[Vigor - initialize]取廣告ID時發生例外" , e ) , General.LOGGER_TYPE.ERROR , ErrorCodeList.VigorSDK.ADID_ERROR);
 		}
 		finally
 		{

@@ -302,7 +302,7 @@ public class LoggerManager
             General.log(TAG, logTempString, General.LOG_TYPE.ERROR);
 			// Set before the WARN write too, so that write does not send and land here again.
 			bIsReportError = true;
-			inputLogger(new LoggerMessage(logTempString, null), LOGGER_TYPE.WARN, "10");
+			inputLogger(new LoggerMessage(logTempString, null), LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 			bIsReportError = true;
         }
         else{

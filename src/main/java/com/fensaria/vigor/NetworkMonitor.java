@@ -251,9 +251,9 @@ public class NetworkMonitor
                         // Exceptions whose text contains "Timeout" map to 106003; all others map
                         // to 106002.
                         if(ex.toString().contains("Timeout")) {
-                            m_nRe = Integer.valueOf("106003");
+                            m_nRe = Integer.valueOf(ErrorCodeList.VigorSDK.PING_TIMEOUT);
                         }else {
-                            m_nRe = Integer.valueOf("106002");
+                            m_nRe = Integer.valueOf(ErrorCodeList.VigorSDK.PING_EXCEPTION);
                         }
                     }finally{
                         if (conn != null){
