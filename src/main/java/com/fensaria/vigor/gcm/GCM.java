@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
+import com.fensaria.vigor.ErrorCodeList;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.General.LOGGER_TYPE;
 import com.fensaria.vigor.General.LOG_TYPE;
@@ -79,13 +80,13 @@ public class GCM {
 				else
 				{
 					General.log(strTAG, "無法使用推播功能", LOG_TYPE.INFO);
-					m_csListener.onError("501001", "該手機不支援 GCM 服務");
+					m_csListener.onError(ErrorCodeList.PushNotification.NOT_SUPPORT_GCM, "該手機不支援 GCM 服務");
 				}
 			}
 			else
 			{
 				General.log(strTAG, "推播功能未開啟", LOG_TYPE.INFO);
-				m_csListener.onError("501001", "[GCM]要使用推播功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_PUSH_NOTIFICATION_ENABLE 設定改為 1");
+				m_csListener.onError(ErrorCodeList.PushNotification.NOT_SUPPORT_GCM, "[GCM]要使用推播功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_PUSH_NOTIFICATION_ENABLE 設定改為 1");
 			}
 		}
 
@@ -117,7 +118,7 @@ public class GCM {
 	        }
 		} catch (Exception e) {
 			Log.e(strTAG, "[checkPlayServices] 發生例外:" + e);
-			General.checkLogger(new LoggerMessage("[GCM - checkPlayServices] 確認 GooglePlayService 是否可用時發生異常。", e), LOGGER_TYPE.ERROR, "2");
+			General.checkLogger(new LoggerMessage("[GCM - checkPlayServices] 確認 GooglePlayService 是否可用時發生異常。", e), LOGGER_TYPE.ERROR, ErrorCodeList.Common.ERROR);
 			return false;
 		}
     }
@@ -168,7 +169,7 @@ public class GCM {
 						@Override
 						public void run() {
 							
-							m_csListener.onError("501002", "[GCM - registerInBackground] 發生 IOException 異常。\n" + 
+							m_csListener.onError(ErrorCodeList.PushNotification.PUSHNOTIFICATION_INIT_FAILED, "[GCM - registerInBackground] 發生 IOException 異常。\n" + 
 	        		"額外資訊:" + ex.getMessage());			
 						}
 					});

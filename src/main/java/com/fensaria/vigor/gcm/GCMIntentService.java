@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.fensaria.vigor.ErrorCodeList;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.General.LOGGER_TYPE;
 import com.fensaria.vigor.LoggerMessage;
@@ -45,7 +46,7 @@ public class GCMIntentService extends IntentService
 			
 			if (General.isNullOrEmpty(strNotification))
 			{
-				sendErrorMessage("[GCM - onHandleIntent] 參數錯誤，推播回傳的訊息裡 notification 裡面參數為空或 null \n GCMIntentService.java 裡的 onHandleIntent", null, "10");
+				sendErrorMessage("[GCM - onHandleIntent] 參數錯誤，推播回傳的訊息裡 notification 裡面參數為空或 null \n GCMIntentService.java 裡的 onHandleIntent", null, ErrorCodeList.Common.PARAMETER_ERROR);
 				GCMBroadcastReceiver.completeWakefulIntent(f_csBundle);
 				return;
 			}
