@@ -228,7 +228,7 @@ public class DeviceUniqueID {
                     // 目前server維護中，無法取得DeviceID
 
                     General.log(TAG, "[CheckDeviceUniqueID] 可以存取 external storage。三組識別碼都不存在。目前server維護中，無法取得裝置識別碼", General.LOG_TYPE.WARN);
-                    m_csSimpleCallback.onError("12", "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。三組識別碼都不存在。目前server維護中，無法取得裝置識別碼。");
+                    m_csSimpleCallback.onError(ErrorCodeList.Common.WEB_MAINTAIN, "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。三組識別碼都不存在。目前server維護中，無法取得裝置識別碼。");
 
                     // onMaintain runs after the callback, with the maintenance data returned by
                     // the check.
@@ -261,7 +261,7 @@ public class DeviceUniqueID {
                         m_csSimpleCallback.onSuccess();
                     }else {
                         General.log(TAG, "[CheckDeviceUniqueID] 可以存取 external storage。至少有一組識別碼存在。目前server維護中，無法取得裝置識別碼。", General.LOG_TYPE.WARN);
-                        m_csSimpleCallback.onError("12", "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。至少有一組識別碼存在。目前server維護中，無法取得裝置識別碼。");
+                        m_csSimpleCallback.onError(ErrorCodeList.Common.WEB_MAINTAIN, "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。至少有一組識別碼存在。目前server維護中，無法取得裝置識別碼。");
 
                         General.onMaintain(General.g_strMaintain_Device, l_strResult.tResult);
                     }
@@ -356,7 +356,7 @@ public class DeviceUniqueID {
                 if (General.checkWebUnitMaintain(General.g_strMaintain_Device, l_strResult)) {
                     // 目前server維護中，無法取得DeviceID
                     General.log(TAG, "[CheckDeviceUniqueID] 無法存取 external storage。App 內識別碼為空。目前server維護中，無法取得裝置識別碼", General.LOG_TYPE.WARN);
-                    m_csSimpleCallback.onError("12", "[DeviceUniqueID - CheckDeviceUniqueID] 無法存取 external storage。App 內識別碼為空。目前server維護中，無法取得裝置識別碼");
+                    m_csSimpleCallback.onError(ErrorCodeList.Common.WEB_MAINTAIN, "[DeviceUniqueID - CheckDeviceUniqueID] 無法存取 external storage。App 內識別碼為空。目前server維護中，無法取得裝置識別碼");
 
                     General.onMaintain(General.g_strMaintain_Device, l_strResult.tResult);
 
@@ -487,10 +487,10 @@ public class DeviceUniqueID {
         // missing ProductID, "13" for no network, then the domain lookup's own code.
         if (General.isNullOrEmpty(General.g_strGameProductID)) {
             General.log(TAG, "[createDeviceID] ProductID 為空", General.LOG_TYPE.ERROR);
-            f_csCallback.onError("10", "[DeviceUniqueID - createDeviceID] ProductID 為空。");
+            f_csCallback.onError(ErrorCodeList.Common.PARAMETER_ERROR, "[DeviceUniqueID - createDeviceID] ProductID 為空。");
 
         } else if (!NetworkMonitor.hasNetwork()) {
-            f_csCallback.onError("13", "[DeviceUniqueID - createDeviceID] 無網路狀態。");
+            f_csCallback.onError(ErrorCodeList.Common.NO_NETWORK, "[DeviceUniqueID - createDeviceID] 無網路狀態。");
 
         } else if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, m_csWebDomainResult)) {
             General.log(TAG, "[createDeviceID] 取得 Vigor Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage, General.LOG_TYPE.ERROR);
@@ -546,7 +546,7 @@ public class DeviceUniqueID {
 
                                 // Success needs both an HTTP 2xx status and a ResultCode that
                                 // getResultCodeForSDK maps to "1".
-                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                     // status code 正確
 
                                     JSONObject m_csJsonObject = m_csJSONObject.optJSONObject("Result");
@@ -560,15 +560,15 @@ public class DeviceUniqueID {
                                     // 105001. The fields keep the partial reply.
                                     if (General.isNullOrEmpty(m_strDeviceStorageInstallationID)) {
                                         General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105003", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEC_STORAGE_INSTALLATIONID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     } else if (General.isNullOrEmpty(m_strAppStorageInstallationID)) {
                                         General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 appStorageInstallationID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105002", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 appStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_APP_STORAGE_INSTALLATIONID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 appStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     } else if (General.isNullOrEmpty(m_strDeviceID)) {
                                         General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 deviceID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105001", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     }
 
@@ -610,7 +610,7 @@ public class DeviceUniqueID {
 
                                     // With ErrorCode 1009003 neither onSuccess nor onError is
                                     // called.
-                                    if (!m_csErrorMessageResult.ErrorCode.equalsIgnoreCase("1009003")) {
+                                    if (!m_csErrorMessageResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.SERVICE_MAINTAIN)) {
                                         f_csCallback.onError(m_csErrorMessageResult.ErrorCode, m_csErrorMessageResult.ErrorMessage);
                                     }
                                 }
@@ -619,7 +619,7 @@ public class DeviceUniqueID {
                                 General.log(TAG, "[createDeviceID] StatusCode = " + f_nStatusCode, General.LOG_TYPE.ERROR);
                                 General.log(TAG, "[createDeviceID] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.ERROR);
 
-                                f_csCallback.onError("11", "[DeviceUniqueID - createDeviceID] 回傳結果並非 json 格式 或 為空" + "\n額外訊息:" + f_strResultData);
+                                f_csCallback.onError(ErrorCodeList.Common.JSON_RESOLVE_ERROR, "[DeviceUniqueID - createDeviceID] 回傳結果並非 json 格式 或 為空" + "\n額外訊息:" + f_strResultData);
                             }
                             break;
                         case ERROR:
@@ -636,20 +636,20 @@ public class DeviceUniqueID {
                                     }else {
                                         nCount = 0;
                                         General.log(TAG, "[createDeviceID] 發生連線逾時", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("104004", "[DeviceUniqueID - createDeviceID] 發生連線逾時" + "\n額外訊息:" + f_strErrorMessage);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_TIMEOUT, "[DeviceUniqueID - createDeviceID] 發生連線逾時" + "\n額外訊息:" + f_strErrorMessage);
                                     }
                                 } else {
                                     General.log(TAG, "[createDeviceID] 發生連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                                    f_csCallback.onError("104003", "[DeviceUniqueID - createDeviceID] 發生連線異常" + "\n額外訊息:" + f_strErrorMessage);
+                                    f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - createDeviceID] 發生連線異常" + "\n額外訊息:" + f_strErrorMessage);
                                 }
                             } else {
                                 General.log(TAG, "[createDeviceID]發生連線錯誤，但錯誤回傳為空", General.LOG_TYPE.ERROR);
-                                f_csCallback.onError("104003", "[DeviceUniqueID - createDeviceID]發生連線錯誤，但錯誤回傳為空");
+                                f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - createDeviceID]發生連線錯誤，但錯誤回傳為空");
                             }
                             break;
                         default:
                             General.log(TAG, "[createDeviceID]發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                            f_csCallback.onError("0", "[DeviceUniqueID - createDeviceID]發生非預期的回傳結果");
+                            f_csCallback.onError(ErrorCodeList.Common.UNKNOWN_ERROR, "[DeviceUniqueID - createDeviceID]發生非預期的回傳結果");
                     }
                 }
             });
@@ -678,7 +678,7 @@ public class DeviceUniqueID {
         m_csWebConnect.setSSLSocketFactory(General.getWebAPIFakeSSLPath(General.VENDER.VIGOR));
 
         if (!NetworkMonitor.hasNetwork()) {
-            f_csCallback.onError("13", "[DeviceUniqueID - RequestLostDeviceUniqueID] 無網路狀態。");
+            f_csCallback.onError(ErrorCodeList.Common.NO_NETWORK, "[DeviceUniqueID - RequestLostDeviceUniqueID] 無網路狀態。");
         } else if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, m_csWebDomainResult)) {
             General.log(TAG, "[RequestLostDeviceUniqueID] 取得 Vigor Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage, General.LOG_TYPE.ERROR);
             f_csCallback.onError(m_csWebDomainResult.ErrorCode, "[DeviceUniqueID - RequestLostDeviceUniqueID] 取得 Vigor Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage);
@@ -708,7 +708,7 @@ public class DeviceUniqueID {
 
                                 // As in createDeviceID, both a 2xx status and ResultCode "1" are
                                 // required.
-                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                     // status code 正確
 
                                     JSONObject m_csJsonObject = m_csJSONObject.optJSONObject("Result");
@@ -721,15 +721,15 @@ public class DeviceUniqueID {
                                     // 105003, then 105002, then 105001.
                                     if (General.isNullOrEmpty(m_strDeviceStorageInstallationID)) {
                                         General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEC_STORAGE_INSTALLATIONID, "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     } else if (General.isNullOrEmpty(m_strAppStorageInstallationID)) {
                                         General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 appStorageInstallationID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105002", "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 appStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_APP_STORAGE_INSTALLATIONID, "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 appStorageInstallationID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     } else if (General.isNullOrEmpty(m_strDeviceID)) {
                                         General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 deviceID 不得為空字串或 null" + "\nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID", General.LOG_TYPE.ERROR);
-                                        f_csCallback.onError("105001", "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEID, "[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceID 不得為空字串或 null" + "\n額外訊息:" + f_strResultData);
                                         return;
                                     }
 
@@ -767,10 +767,10 @@ public class DeviceUniqueID {
                                     // 1002004 as "no matching identifier"; that code hands the
                                     // same callback to createDeviceID, so the caller still gets
                                     // one result. Any other code goes straight to onError.
-                                    if (!m_csErrorMessageResult.ErrorCode.equalsIgnoreCase("1009003")){
-                                        if (m_csErrorMessageResult.ErrorCode.equalsIgnoreCase("1002004")) {
+                                    if (!m_csErrorMessageResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.SERVICE_MAINTAIN)){
+                                        if (m_csErrorMessageResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.DEVICEID_NO_COMFORM_DEVICEID)) {
                                             General.log(TAG, "[RequestLostDeviceUniqueID] 發生無對應識別碼，原識別碼為 DeviceID:" + m_strDeviceID + "\nAppStorageInstallationID:" + m_strAppStorageInstallationID + "\nDeviceStorageInstallationID:" + m_strDeviceStorageInstallationID + "\nADID:+g_strAdvertisingID", General.LOG_TYPE.ERROR);
-                                            General.checkLogger(new LoggerMessage("[DeviceUniqueID - RequestLostDeviceUniqueID] 發生無對應識別碼，原識別碼為 DeviceID:" + m_strDeviceID + "\nAppStorageInstallationID:" + m_strAppStorageInstallationID + "\nDeviceStorageInstallationID:" + m_strDeviceStorageInstallationID + "\nADID:+g_strAdvertisingID", null), General.LOGGER_TYPE.WARN, "1002004");
+                                            General.checkLogger(new LoggerMessage("[DeviceUniqueID - RequestLostDeviceUniqueID] 發生無對應識別碼，原識別碼為 DeviceID:" + m_strDeviceID + "\nAppStorageInstallationID:" + m_strAppStorageInstallationID + "\nDeviceStorageInstallationID:" + m_strDeviceStorageInstallationID + "\nADID:+g_strAdvertisingID", null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorService.DEVICEID_NO_COMFORM_DEVICEID);
 
                                             // On this path the fields still hold the IDs sent.
                                             // createDeviceID replaces them with new UUIDs and then
@@ -786,7 +786,7 @@ public class DeviceUniqueID {
                                 General.log(TAG, "[RequestLostDeviceUniqueID] StatusCode = " + f_nStatusCode, General.LOG_TYPE.ERROR);
                                 General.log(TAG, "[RequestLostDeviceUniqueID] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.ERROR);
 
-                                f_csCallback.onError("11", "[DeviceUniqueID - RequestLostDeviceUniqueID] 回傳結果並非 json 格式 或 為空。取得的 StatusCode 為" + f_nStatusCode + "\n額外訊息:收到的 response data 為 " + f_strResultData);
+                                f_csCallback.onError(ErrorCodeList.Common.JSON_RESOLVE_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 回傳結果並非 json 格式 或 為空。取得的 StatusCode 為" + f_nStatusCode + "\n額外訊息:收到的 response data 為 " + f_strResultData);
                             }
                             break;
                         case ERROR:
@@ -803,20 +803,20 @@ public class DeviceUniqueID {
                                         nCount = 0;
                                         General.log(TAG, "[RequestLostDeviceUniqueID] 發生連線逾時", General.LOG_TYPE.ERROR);
 
-                                        f_csCallback.onError("104004", "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線逾時");
+                                        f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_TIMEOUT, "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線逾時");
                                     }
                                 } else {
                                     General.log(TAG, "[RequestLostDeviceUniqueID] 發生連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                                    f_csCallback.onError("104003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線異常");
+                                    f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線異常");
                                 }
                             } else {
                                 General.log(TAG, "[RequestLostDeviceUniqueID]發生連線錯誤，但錯誤回傳為空", General.LOG_TYPE.ERROR);
-                                f_csCallback.onError("104003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線錯誤，但錯誤回傳為空");
+                                f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線錯誤，但錯誤回傳為空");
                             }
                             break;
                         default:
                             General.log(TAG, "[RequestLostDeviceUniqueID] 連線發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                            f_csCallback.onError("104003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 連線發生非預期的回傳結果");
+                            f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 連線發生非預期的回傳結果");
                     }
                 }
             });
@@ -839,12 +839,12 @@ public class DeviceUniqueID {
         if (General.isNullOrEmpty(General.g_strDeviceID)) {
             General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄時 DeviceID 為空", General.LOG_TYPE.WARN);
             this.strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 參數錯誤，DeviceID 為空。";
-            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 
         } else if (General.isNullOrEmpty(General.g_strGameProductID)) {
             General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
             this.strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 參數錯誤，GameProductID 為空。";
-            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄時無網路狀態", General.LOG_TYPE.WARN);
@@ -885,7 +885,7 @@ public class DeviceUniqueID {
                             m_csJSONObject = General.stringToJson(f_strResultData);
                             if (m_csJSONObject != null) {
                                 strResultCode = m_csJSONObject.optString("ResultCode");
-                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                     General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄成功", General.LOG_TYPE.INFO);
                                 } else {
                                     General.log(TAG, "[DeviceInfoToService] 結果異常", General.LOG_TYPE.INFO);
@@ -902,7 +902,7 @@ public class DeviceUniqueID {
                                 General.log(TAG, "[DeviceInfoToService] StatusCode = " + f_nStatusCode, General.LOG_TYPE.ERROR);
                                 General.log(TAG, "[DeviceInfoToService] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.ERROR);
                                 strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 回傳結果並非 json 格式 或 為空\n額外訊息:" + f_strResultData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                             }
                             break;
                         case ERROR:
@@ -918,22 +918,22 @@ public class DeviceUniqueID {
                                         nCount = 0;
                                         General.log(TAG, "[DeviceInfoToService] 連線逾時，錯誤訊息 = " + f_strErrorMessage, General.LOG_TYPE.ERROR);
                                         strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 連線發生逾時。額外訊息:" + f_strErrorMessage;
-                                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                                     }
                                 } else {
                                     General.log(TAG, "[DeviceInfoToService] 連線異常。額外訊息 = " + f_strErrorMessage, General.LOG_TYPE.ERROR);
                                     strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 發生連線異常。額外訊息:" + f_strErrorMessage;
-                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                                 }
                             } else {
                                 strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 發生連線問題。額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "104003");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                             }
                             break;
                         default:
                             General.log(TAG, "[DeviceInfoToService] 發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
                             strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 發生非預期的回傳結果。額外訊息:" + f_strErrorMessage;
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "0");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.UNKNOWN_ERROR);
                     }
                 }
             });
@@ -968,7 +968,7 @@ public class DeviceUniqueID {
         if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, m_csWebDomainResult)) {
             General.log(TAG, "[updateCountryCode] 取得連線的 Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage, General.LOG_TYPE.WARN);
             this.strErrorMessage = "[DeviceUniqueID - updateCountryCode]參 數錯誤，取得連線的 Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage;
-            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(this.strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(TAG, "[updateCountryCode] 無網路狀態。", General.LOG_TYPE.WARN);
@@ -979,11 +979,11 @@ public class DeviceUniqueID {
         } else if (General.isNullOrEmpty(General.g_strDeviceID)) {
             General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時 DeviceID 為空", General.LOG_TYPE.WARN);
             strErrorMessage = "[DeviceUniqueID - updateCountryCode] 參數錯誤， DeviceID 為空";
-            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         } else if (General.isNullOrEmpty(General.g_strGameProductID)) {
             General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
             strErrorMessage = "[DeviceUniqueID - updateCountryCode] 參數錯誤，GameProductID 為空。";
-            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         } else {
             m_strUrl = General.g_strUpdateCountryCodeUrl.replace(".{ServerDomain}", m_csWebDomainResult.tResult);
 
@@ -1016,7 +1016,7 @@ public class DeviceUniqueID {
                             m_csJSONObject = General.stringToJson(f_strResultData);
                             if (m_csJSONObject != null) {
                                 strResultCode = m_csJSONObject.optString("ResultCode");
-                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                                if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                     General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別成功", General.LOG_TYPE.INFO);
 
                                     CommonResult<String> m_csShareResult = new CommonResult<>();
@@ -1042,7 +1042,7 @@ public class DeviceUniqueID {
                                 General.log(TAG, "StatusCode = " + f_nStatusCode, General.LOG_TYPE.WARN);
                                 General.log(TAG, "[updateCountryCode] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - updateCountryCode] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResultData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                             }
                             break;
                         case ERROR:
@@ -1054,22 +1054,22 @@ public class DeviceUniqueID {
                                 if (f_strErrorMessage.contains("SocketTimeoutException")) {
                                     General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時連線發生逾時", General.LOG_TYPE.WARN);
                                     strErrorMessage = "[DeviceUniqueID - updateCountryCode] 新增或更新裝置產品國別時連線發生逾時" + "\nDeviceUniqueID.java 裡的 updateCountryCode" + "\n額外訊息:" + f_strErrorMessage;
-                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                                 } else {
                                     General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生連線問題。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                                     strErrorMessage = "[DeviceUniqueID - updateCountryCode]" + "新增或更新裝置產品國別時發生連線問題" + "\nDeviceUniqueID.java 裡的 updateCountryCode" + "\n額外訊息:" + f_strErrorMessage;
-                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                    General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                                 }
                             } else {
                                 General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生連線錯誤但訊息為空", General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - updateCountryCode]" + "新增或更新裝置產品國別時發生連線錯誤但訊息為空" + "\nDeviceUniqueID.java 裡的 updateCountryCode" + "\n額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                             }
                             break;
                         default:
                             General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
                             strErrorMessage = "[DeviceUniqueID - uupdateCountryCode]" + "新增或更新裝置產品國別時發生非預期的回傳結果" + "\nDeviceUniqueID.java 裡的 updateCountryCode" + "\n額外訊息:" + f_strErrorMessage;
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
                             break;
                     }
                 }
@@ -1112,7 +1112,7 @@ public class DeviceUniqueID {
 
         if (General.isNullOrEmpty(General.g_strGameProductID)) {
             General.log(TAG, "[createDeviceGroup] 新增裝置群組時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
-            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時 DeviceID 為空", null), General.LOGGER_TYPE.ERROR, "10");
+            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時 DeviceID 為空", null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.PARAMETER_ERROR);
             return;
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(TAG, "[createDeviceGroup] 新增裝置群組時無網路狀態", General.LOG_TYPE.WARN);
@@ -1120,7 +1120,7 @@ public class DeviceUniqueID {
         } else if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, m_csWebDomainResult)) {
             General.log(TAG, "[createDeviceGroup] 取得連線的 Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage, General.LOG_TYPE.WARN);
             strErrorMessage = "[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時取得連線的 Domain 為空。額外訊息:" + m_csWebDomainResult.ErrorMessage;
-            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
             return;
         }
 
@@ -1154,7 +1154,7 @@ public class DeviceUniqueID {
                     case SUCCESS:
                         if (m_csJSONObject != null) {
                             strResultCode = m_csJSONObject.optString("ResultCode");
-                            if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                            if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                 General.log(TAG, "[createDeviceGroup] 新增群組 成功", General.LOG_TYPE.INFO);
 
                                 CommonResult<String> m_csShareResult = new CommonResult<>();
@@ -1185,7 +1185,7 @@ public class DeviceUniqueID {
                             General.log(TAG, "StatusCode = " + f_nStatusCode, General.LOG_TYPE.WARN);
                             General.log(TAG, "[createDeviceGroup] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.WARN);
                             strErrorMessage = "[DeviceUniqueID - createDeviceGroup] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResultData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                         }
                         break;
                     case ERROR:
@@ -1196,22 +1196,22 @@ public class DeviceUniqueID {
                             if (f_strErrorMessage.contains("SocketTimeoutException")) {
                                 General.log(TAG, "[createDeviceGroup] 新增裝置群組連線時發生逾時", General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - createDeviceGroup]" + "新增裝置群組連線時發生逾時" + "\nDeviceUniqueID.java 裡的 createDeviceGroup" + "\n額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                             } else {
                                 General.log(TAG, "[createDeviceGroup] 新增裝置群組時發生連線問題。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - createDeviceGroup]" + "新增裝置群組時發生連線問題。" + "額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                             }
                         } else {
                             General.log(TAG, "[createDeviceGroup] 新增裝置群組時發生連線錯誤但訊息為空", General.LOG_TYPE.WARN);
                             strErrorMessage = "[DeviceUniqueID - createDeviceGroup]" + "新增裝置群組時發生連線錯誤但訊息為空。" + "\n額外訊息:" + f_strErrorMessage;
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                         }
                         break;
                     default:
                         General.log(TAG, "[createDeviceGroup]" + "新增裝置群組時發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
                         strErrorMessage = "[DeviceUniqueID - createDeviceGroup]" + "新增裝置群組時發生非預期的回傳結果。" + "\n額外訊息:" + f_strErrorMessage;
-                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
                         break;
                 }
             }
@@ -1243,11 +1243,11 @@ public class DeviceUniqueID {
 
         if (General.isNullOrEmpty(General.g_strDeviceID)) {
             General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時 DeviceID 為空", General.LOG_TYPE.ERROR);
-            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， DeviceID 為空。", null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， DeviceID 為空。", null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
             return;
         } else if (General.isNullOrEmpty(General.g_strGameProductID)) {
             General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時 g_strGameProductID 為空", General.LOG_TYPE.ERROR);
-            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， GameProductID 為空。", null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， GameProductID 為空。", null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
             return;
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時無網路狀態", General.LOG_TYPE.ERROR);
@@ -1255,7 +1255,7 @@ public class DeviceUniqueID {
         } else if (!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, m_csWebDomainResult)) {
             General.log(TAG, "[createDeviceGroupMember] 取得連線的 Domain 異常。額外訊息:" + m_csWebDomainResult.ErrorMessage, General.LOG_TYPE.ERROR);
             String m_strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember] 參數錯誤，取得連線的 Domain 異常" + "額外訊息:" + m_csWebDomainResult.ErrorMessage;
-            General.checkLogger(new LoggerMessage(m_strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            General.checkLogger(new LoggerMessage(m_strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
             return;
         }
 
@@ -1290,7 +1290,7 @@ public class DeviceUniqueID {
                     case SUCCESS:
                         if (m_csJSONObject != null) {
                             strResultCode = m_csJSONObject.optString("ResultCode");
-                            if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1")) {
+                            if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                 General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員 成功", General.LOG_TYPE.INFO);
 
                                 CommonResult<String> m_csShareResult = new CommonResult<>();
@@ -1319,7 +1319,7 @@ public class DeviceUniqueID {
                             General.log(TAG, "[createDeviceGroupMember] StatusCode = " + f_nStatusCode, General.LOG_TYPE.WARN);
                             General.log(TAG, "[createDeviceGroupMember] 錯誤訊息 = " + f_strResultData, General.LOG_TYPE.WARN);
                             strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResultData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "11");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                         }
                         break;
                     case ERROR:
@@ -1329,22 +1329,22 @@ public class DeviceUniqueID {
                             if (f_strErrorMessage.contains("SocketTimeoutException")) {
                                 General.log(TAG, "[createDeviceGroupMember] 連線逾時", General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員連線時發生逾時。" + "\n額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                             } else {
                                 General.log(TAG, "[createDeviceGroupMember] 連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                                 strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員時發生連線問題。" + "\n額外訊息:" + f_strErrorMessage;
-                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                             }
                         } else {
                             General.log(TAG, "[createDeviceGroupMember] 連線異常，但錯誤訊息為空。", General.LOG_TYPE.WARN);
                             strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員時發生連線錯誤但訊息為空。" + "\n額外訊息:" + f_strErrorMessage;
-                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                            General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                         }
                         break;
                     default:
                         General.log(TAG, "[createDeviceGroupMember]" + "新增裝置群組成員時發生非預期的回傳結果" + "\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                         strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]" + "新增裝置群組成員時發生非預期的回傳結果。" + "\n額外訊息:" + f_strErrorMessage;
-                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
                         break;
                 }
 
@@ -1377,8 +1377,8 @@ public class DeviceUniqueID {
         }
 
         if (General.isNullOrEmpty(m_strDeviceID) && General.isNullOrEmpty(m_strAppStorageInstallationID) && General.isNullOrEmpty(m_strDeviceStorageInstallationID)) {
-            General.checkLogger(new LoggerMessage("[DeviceUniqueID - saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。", null), General.LOGGER_TYPE.ERROR, "10");
-            f_csCallback.ErrorCode = "10";
+            General.checkLogger(new LoggerMessage("[DeviceUniqueID - saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。", null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.PARAMETER_ERROR);
+            f_csCallback.ErrorCode = ErrorCodeList.Common.PARAMETER_ERROR;
             f_csCallback.ErrorMessage = "[DeviceUniqueID.saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。";
             bResult = false;
         } else {
@@ -1416,7 +1416,7 @@ public class DeviceUniqueID {
             // DeviceStorageInstallationID is not saved anywhere.
             if (!m_bDeviceStorage) {
                 General.log(TAG, "[saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage ", General.LOG_TYPE.WARN);
-                General.checkLogger(new LoggerMessage("[DeviceUniqueID.saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage", null), General.LOGGER_TYPE.INFO, "23");
+                General.checkLogger(new LoggerMessage("[DeviceUniqueID.saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage", null), General.LOGGER_TYPE.INFO, ErrorCodeList.Common.USER_NOT_GRANTED_WRITE_EXTERNAL_STORAGE_PERMISSION);
                 if (!General.writeFile(getFileName() + "DeviceUniqueID.json", f_csDeviceUniqueIDJson.toString(), null, f_csSaveDeviceUniqueIDResult)) {
                     f_csCallback.ErrorCode = f_csSaveDeviceUniqueIDResult.ErrorCode;
                     f_csCallback.ErrorMessage = "[DeviceUniqueID - saveUniqueID] 在無法寫入外部記憶體時，寫入 App 內的檔案時發生異常。額外訊息:" + f_csSaveDeviceUniqueIDResult.ErrorMessage;
