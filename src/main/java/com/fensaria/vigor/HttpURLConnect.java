@@ -202,7 +202,7 @@ public class HttpURLConnect {
                                     // example "java.net.SocketTimeoutException: ...". That lets a
                                     // connect or read timeout be told apart here: 104004 for a
                                     // timeout, 104003 for any other failure.
-                                    if(strErrorMessage.toString().contains("SocketTimeoutException") == true){
+                                    if(strErrorMessage.toString().contains("SocketTimeoutException")){
                                         HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 104004, null, strErrorMessage.toString());
                                     }else {
                                         HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 104003, null, strErrorMessage.toString());
@@ -231,7 +231,7 @@ public class HttpURLConnect {
                     // The request runs on its own thread, because Android does not allow network
                     // access on the main thread.
                     csGetDataThread.start();
-                    if(bIsThreadJoin == true){
+                    if(bIsThreadJoin){
                         try {
                             csGetDataThread.join();
                         } catch (InterruptedException e) {
@@ -385,7 +385,7 @@ public class HttpURLConnect {
                         }
                     };
                     cdPostDataThread.start();
-                    if(bIsThreadJoin == true){
+                    if(bIsThreadJoin){
                         try {
                             cdPostDataThread.join();
                         } catch (InterruptedException e) {
@@ -524,7 +524,7 @@ public class HttpURLConnect {
                         }
                     };
                     cdPostDataThread.start();
-                    if(bIsThreadJoin == true){
+                    if(bIsThreadJoin){
                         try {
                             cdPostDataThread.join();
                         } catch (InterruptedException e) {
@@ -605,7 +605,7 @@ public class HttpURLConnect {
                                     if(costrPostData!= null && !costrPostData.isEmpty()){
                                         for(Map.Entry<String, String> entry: costrPostData.entrySet()){
                                             //是否為第一筆資料
-                                            if(bIsFirst == true){
+                                            if(bIsFirst){
                                                 //倒設定為否
                                                 bIsFirst = false;
                                             }else {
@@ -689,7 +689,7 @@ public class HttpURLConnect {
                         }
                     };
                     cdPostDataThread.start();
-                    if(bIsThreadJoin == true){
+                    if(bIsThreadJoin){
                         try {
                             cdPostDataThread.join();
                         } catch (InterruptedException e) {

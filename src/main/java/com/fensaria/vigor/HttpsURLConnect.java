@@ -209,9 +209,9 @@ public class HttpsURLConnect
      */
     public void Get(String strUrl,@Nullable Map<String, String> costrHeader,IHttpsUrlRequestCallback IHttpsUrlRequestCallback)
     {
-        if(checkParameter(strUrl,IHttpsUrlRequestCallback) == true)
+        if(checkParameter(strUrl,IHttpsUrlRequestCallback))
         {
-            if(bIsUse == false)
+            if(!bIsUse)
             {
                 bIsUse = true;
                 this.strHttpUrl = strUrl;
@@ -243,7 +243,7 @@ public class HttpsURLConnect
                             // Caller headers are applied after the defaults. setRequestProperty
                             // replaces an existing key, so a caller header with the same name
                             // overrides any default set before it.
-                            if(costrHeader != null && costrHeader.isEmpty() == false)
+                            if(costrHeader != null && !costrHeader.isEmpty())
                             {
                                 for(Map.Entry<String,String> entry : costrHeader.entrySet())
                                 {
@@ -335,7 +335,7 @@ public class HttpsURLConnect
                 // When synchronous mode is on, the caller blocks until the worker finishes. The
                 // callback has then already run, still on the worker thread, before Get returns.
                 // An interrupt only ends the wait; the worker keeps running.
-                if(bIsSynchronize == true)
+                if(bIsSynchronize)
                 {
                     try
                     {
@@ -383,7 +383,7 @@ public class HttpsURLConnect
      */
     public void PutJSON(String strUrl, final @Nullable Map<String, String> costrHeader, JSONObject strPostData, IHttpsUrlRequestCallback IHttpsUrlRequestCallback)
     {
-        if(checkParameter(strUrl,IHttpsUrlRequestCallback) == true)
+        if(checkParameter(strUrl,IHttpsUrlRequestCallback))
         {
             // No network is reported before the busy flag is taken, so a second request is not
             // blocked. Status 13 is passed instead of the 0 used for other errors, so callers can
@@ -399,7 +399,7 @@ public class HttpsURLConnect
                 else
                     General.log(DEBUG_TAG,"錯誤訊息 = 連接" + strUrl + "時，網路連線異常", General.LOG_TYPE.ERROR);
             }
-            else if(bIsUse == false)
+            else if(!bIsUse)
             {
                 bIsUse = true;
                 this.strHttpUrl = strUrl;
@@ -432,7 +432,7 @@ public class HttpsURLConnect
                             if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
                                 ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
-                            if(costrHeader != null && costrHeader.isEmpty() == false)
+                            if(costrHeader != null && !costrHeader.isEmpty())
                             {
                                 for(Map.Entry<String,String> entry : costrHeader.entrySet())
                                 {
@@ -519,7 +519,7 @@ public class HttpsURLConnect
                     }
                 };
                 thread.start();
-                if(bIsSynchronize == true)
+                if(bIsSynchronize)
                 {
                     try
                     {
@@ -565,9 +565,9 @@ public class HttpsURLConnect
      */
     public void PostJSON(String strUrl, final @Nullable Map<String, String> costrHeader, JSONObject strPostData, IHttpsUrlRequestCallback IHttpsUrlRequestCallback)
     {
-        if(checkParameter(strUrl,IHttpsUrlRequestCallback) == true)
+        if(checkParameter(strUrl,IHttpsUrlRequestCallback))
         {
-            if(bIsUse == false)
+            if(!bIsUse)
             {
                 bIsUse = true;
                 this.strHttpUrl = strUrl;
@@ -596,7 +596,7 @@ public class HttpsURLConnect
                             if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
                                 ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
-                            if(costrHeader != null && costrHeader.isEmpty() == false)
+                            if(costrHeader != null && !costrHeader.isEmpty())
                             {
                                 for(Map.Entry<String,String> entry : costrHeader.entrySet())
                                 {
@@ -673,7 +673,7 @@ public class HttpsURLConnect
                     }
                 };
                 thread.start();
-                if(bIsSynchronize == true)
+                if(bIsSynchronize)
                 {
                     try
                     {
@@ -719,9 +719,9 @@ public class HttpsURLConnect
      */
     public void PostForm(String strUrl, @Nullable final Map<String, String> costrHeader, final String costrPostData, IHttpsUrlRequestCallback IHttpsUrlRequestCallback)
     {
-        if(checkParameter(strUrl,IHttpsUrlRequestCallback) == true)
+        if(checkParameter(strUrl,IHttpsUrlRequestCallback))
         {
-            if(bIsUse == false)
+            if(!bIsUse)
             {
                 bIsUse = true;
                 this.strHttpUrl = strUrl;
@@ -750,7 +750,7 @@ public class HttpsURLConnect
                             if(csSSLSocketFactory != null && csUrlConn instanceof HttpsURLConnection)
                                 ((HttpsURLConnection)csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
-                            if(costrHeader != null && costrHeader.isEmpty() == false)
+                            if(costrHeader != null && !costrHeader.isEmpty())
                             {
                                 for(Map.Entry<String,String> entry : costrHeader.entrySet())
                                 {
@@ -837,7 +837,7 @@ public class HttpsURLConnect
                     }
                 };
                 thread.start();
-                if(bIsSynchronize == true)
+                if(bIsSynchronize)
                 {
                     try
                     {

@@ -106,7 +106,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 		//若是驗證伺服器連線位址
 		if (g_strEnvironment.equalsIgnoreCase("VERIFY") || g_strEnvironment.equalsIgnoreCase("NORMAL"))
 		{
-			if (tVerifyURLResult.tResult == false)
+			if (!tVerifyURLResult.tResult)
 			{
 				showAlert("", "連線時發生異常，請稍後再試" + tVerifyURLResult.ErrorMessage +" ErrorCode = " + tVerifyURLResult.ErrorCode );
 				csCallbackListener.onComplete(CancelableResult.ERROR, 0, "", "[VigorHttpConnect - Connect] 時，" + tVerifyURLResult.ErrorMessage );
@@ -115,7 +115,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 		}
 		else
 		{
-			if (tVerifyURLResult.tResult == false)
+			if (!tVerifyURLResult.tResult)
 			{
 				showAlert("", "[VigorHttpConnect - Connect] 時發生網址 Domain 異常問題，額外訊息:" + tVerifyURLResult.ErrorMessage + "錯誤代碼  = " + tVerifyURLResult.ErrorCode);
 			}
@@ -193,7 +193,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 				cHeaderList.put("X-Vigor-Timestamp", Long.toString(lSec));
 
 				//攜帶deviceID
-				if (isNullOrEmpty(g_strDeviceID) == false)
+				if (!isNullOrEmpty(g_strDeviceID))
 				{
 					cHeaderList.put("X-Vigor-Device-Identifier", g_strDeviceID);
 				}
@@ -203,7 +203,7 @@ public class VigorHttpConnect extends HttpsURLConnect
 				}
 
 				// 攜帶SDK版本號
-				if (isNullOrEmpty("1.0.11") == false)
+				if (!isNullOrEmpty("1.0.11"))
 				{
 					cHeaderList.put("X-Vigor-SDK-Version", "1.0.11");
 				}

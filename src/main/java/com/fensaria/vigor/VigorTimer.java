@@ -24,7 +24,7 @@ public class VigorTimer{
 							{
 									m_fAccumulatedTime++;
 									
-									if(m_bIsOPenTimerLog == true)
+									if(m_bIsOPenTimerLog)
 									{
 										log(m_strTag , "time : " + m_fAccumulatedTime * m_fTimeRunSecond , LOG_TYPE.INFO);
 									}
