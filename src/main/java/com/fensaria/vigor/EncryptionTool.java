@@ -30,13 +30,13 @@ public class EncryptionTool
      *		 27：代表加密時發生 NoSuchAlgorithmException 的異常狀態<br/>
      *		 28：代表加密時發生 InvalidKeyException 的異常狀態<br/>
      *
-     * @param f_enumDecryption 加密的方法
+     * @param f_enumEncryption 加密的方法
      * @param f_strEncryptionKey 加密的金鑰
      * @param f_strEncryptionData 要被加密的資料
      * @param f_tEncryptionResult 加密後的內容集合
      * @return boolean ：回傳成功或失敗<br/>true：成功<br/>false：失敗<br/>
      */
-    public static boolean getEncryptionCode(General.ENCRYPTION_TYPE f_enumDecryption,
+    public static boolean getEncryptionCode(General.ENCRYPTION_TYPE f_enumEncryption,
                                             String f_strEncryptionKey,
                                             String f_strEncryptionData,
                                             CommonResult<String> f_tEncryptionResult)
@@ -46,11 +46,11 @@ public class EncryptionTool
         if(f_tEncryptionResult == null) {
             General.log(TAG, "[getEncryptionCode] 結果回傳欄位為空。", LOG_TYPE.WARN);
             return false;
-        } else if(f_enumDecryption == null) {
+        } else if(f_enumEncryption == null) {
             f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入的加密類型欄位異常。帶入為 null";
             return false;
-        } else if(f_enumDecryption == General.ENCRYPTION_TYPE.HMACSHA256 && General.isNullOrEmpty(f_strEncryptionKey)) {
+        } else if(f_enumEncryption == General.ENCRYPTION_TYPE.HMACSHA256 && General.isNullOrEmpty(f_strEncryptionKey)) {
             f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
             f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入的加密金鑰欄位為空";
             return false;
@@ -61,13 +61,13 @@ public class EncryptionTool
         }
         
         // 沒有加密類型時無法選擇加密法
-        if(f_enumDecryption == null) {
+        if(f_enumEncryption == null) {
             return false;
         }
         
         // This stays false unless a branch below sets it.
         boolean bIsSuccess = false;
-        switch(f_enumDecryption) {
+        switch(f_enumEncryption) {
             case SHA256:
                 bIsSuccess = SHA256(f_strEncryptionKey, f_strEncryptionData, f_tEncryptionResult);
                 break;
@@ -82,7 +82,7 @@ public class EncryptionTool
                 break;
             default:
                 f_tEncryptionResult.ErrorCode = Common.PARAMETER_ERROR;
-                f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 找不到相符合的加密法，帶入的加密法為:" + f_enumDecryption.toString();
+                f_tEncryptionResult.ErrorMessage = "[EncryptionTool - getEncryptionCode] 找不到相符合的加密法，帶入的加密法為:" + f_enumEncryption.toString();
                 break;
         };
         return bIsSuccess;
