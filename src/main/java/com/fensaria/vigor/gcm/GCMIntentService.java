@@ -35,19 +35,19 @@ public class GCMIntentService extends IntentService
 	}
 
 	@Override
-	protected void onHandleIntent(Intent f_csBundle)
+	protected void onHandleIntent(Intent f_csIntent)
 	{
-		Bundle extras = f_csBundle.getExtras();
+		Bundle extras = f_csIntent.getExtras();
 		
 		// With no extras nothing is shown, but the wakeful intent is still completed below.
 		if (!extras.isEmpty())
 		{
-			String strNotification = f_csBundle.getStringExtra("notification");
+			String strNotification = f_csIntent.getStringExtra("notification");
 			
 			if (General.isNullOrEmpty(strNotification))
 			{
 				sendErrorMessage("[GCM - onHandleIntent] 參數錯誤，推播回傳的訊息裡 notification 裡面參數為空或 null \n GCMIntentService.java 裡的 onHandleIntent", null, ErrorCodeList.Common.PARAMETER_ERROR);
-				GCMBroadcastReceiver.completeWakefulIntent(f_csBundle);
+				GCMBroadcastReceiver.completeWakefulIntent(f_csIntent);
 				return;
 			}
 			
@@ -59,7 +59,7 @@ public class GCMIntentService extends IntentService
 		}
 		
 		// Ends the wakeful intent for this delivery once handling is done.
-		GCMBroadcastReceiver.completeWakefulIntent(f_csBundle);
+		GCMBroadcastReceiver.completeWakefulIntent(f_csIntent);
 	} // End onHandleIntent
 	
 	
@@ -123,9 +123,9 @@ public class GCMIntentService extends IntentService
     /**
      * Looks up a resource by name in the context's own package. Returns 0 when none exists.
      */
-    public static int getResourceId(Context context, String pVariableName, String pResourcename) {
+    public static int getResourceId(Context context, String pResourceName, String pResourceType) {
     	
-    	return context.getResources().getIdentifier(pVariableName, pResourcename, context.getPackageName());
+    	return context.getResources().getIdentifier(pResourceName, pResourceType, context.getPackageName());
     }
     
     private void sendErrorMessage(String errorMsg, Exception e, String customCode)
