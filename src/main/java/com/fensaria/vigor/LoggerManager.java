@@ -136,7 +136,7 @@ public class LoggerManager
         jsonFileFlieContent.put(message);
 
         //各類別達到傳送條件的紀錄數量
-        int writeLoggerType = 3;
+        int nSendLoggerCount = 3;
 
         //判斷使用的類別
         switch (loggerType)
@@ -144,13 +144,13 @@ public class LoggerManager
             // Sending needs strictly more entries than the count. For example, with a count of 3
             // the fourth entry triggers it. A type not listed here keeps 3.
             case INFO:
-                writeLoggerType = General.g_nInfoLoggerCount;
+                nSendLoggerCount = General.g_nInfoLoggerCount;
                 break;
             case WARN:
-                writeLoggerType = General.g_nWarnLoggerCount;
+                nSendLoggerCount = General.g_nWarnLoggerCount;
                 break;
             case ERROR:
-                writeLoggerType = General.g_nErrorLoggerCount;
+                nSendLoggerCount = General.g_nErrorLoggerCount;
                 break;
         }
 
@@ -164,7 +164,7 @@ public class LoggerManager
             bIsReportError = false;
         }
         // 強制傳送或紀錄數量已達上限，才進行回傳 Vigor Server
-        else if (General.g_nIsForcedSendLog != 0 || jsonFileFlieContent.length() > writeLoggerType)
+        else if (General.g_nIsForcedSendLog != 0 || jsonFileFlieContent.length() > nSendLoggerCount)
         {
             // A nonzero g_nIsForcedSendLog sends on every write regardless of count. In either
             // case nothing is sent off Wi-Fi.
@@ -454,21 +454,21 @@ public class LoggerManager
     /**
      * 檢查錯誤伺服器是否需要列置
      *
-     * @param lLoggerKey 需要檢查的錯誤Key
+     * @param strLoggerKey 需要檢查的錯誤Key
      * @return TRUE為需要紀錄否則為否
      */
-    public static boolean checkErrorList(String lLoggerKey)
+    public static boolean checkErrorList(String strLoggerKey)
     {
         //判斷 key 在錯誤清單當中存在
         //如果存再直接 return false, 反之則 return true
-        if (colErrorList.containsKey(lLoggerKey))
+        if (colErrorList.containsKey(strLoggerKey))
         {
             return false;
         }
         else
         {
             //put 到 集合裡面
-            colErrorList.put(lLoggerKey, System.currentTimeMillis());
+            colErrorList.put(strLoggerKey, System.currentTimeMillis());
             return true;
         }
     }
