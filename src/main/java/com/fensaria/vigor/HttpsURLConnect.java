@@ -88,12 +88,12 @@ public class HttpsURLConnect
 
     /**
      * Results arrive on the request's worker thread, not on the caller's thread. On success:
-     * SUCCESS, the HTTP status, the body text and a null strResult. On failure: ERROR, status 0
+     * SUCCESS, the HTTP status, the body text and a null strErrorMessage. On failure: ERROR, status 0
      * (13 for PutJSON with no network), null data and the accumulated error text.
      */
     public interface IHttpsUrlRequestCallback
     {
-        void onComplete(General.CancelableResult enumResult,int nStatusCode,String strData,String strResult);
+        void onComplete(General.CancelableResult enumResult,int nStatusCode,String strData,String strErrorMessage);
     }
 
     /**
