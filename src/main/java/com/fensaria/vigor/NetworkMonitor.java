@@ -27,10 +27,7 @@ public class NetworkMonitor
      * Each failure passes the previous logger to setLoggerMessage, so errors build up as a chain.
      */
     public static LoggerMessage m_csErrorLogger;
-    /**
-     * 000 is an octal literal equal to 0.
-     */
-    static int m_nRe = 000;
+    static int m_nRe = 0;
 
     //----------變數宣告結束-----------//
 
@@ -219,7 +216,7 @@ public class NetworkMonitor
      */
     public static int pingURL(final String f_strUrl, final int f_nTimeout) {
         // Reset so that rejected input returns 0.
-        m_nRe = 000;
+        m_nRe = 0;
         if(General.isNullOrEmpty(f_strUrl)){
             General.log(TAG, "ping Url 網址為空", General.LOG_TYPE.ERROR);
         }else if(f_nTimeout < 1){
