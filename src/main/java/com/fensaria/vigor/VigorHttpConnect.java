@@ -245,7 +245,6 @@ public class VigorHttpConnect extends HttpsURLConnect
                       IHttpsUrlRequestCallback csCallbackListener)
 	{
 		CommonResult<String> tFormDataResult = new CommonResult<String>();
-		CommonResult<Boolean> tVerifyURLResult = new CommonResult<Boolean>();
 		//帶入的callback為空
 		if (csCallbackListener == null)
 		{
