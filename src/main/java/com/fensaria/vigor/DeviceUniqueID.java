@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -473,8 +472,6 @@ public class DeviceUniqueID {
      * are the ones in the reply's "Result" object, which overwrite all three fields.
      */
     private void createDeviceID(General.ISimpleCallback f_csCallback) {
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
-
         CommonResult<String> m_csWebDomainResult = new CommonResult<>();
         CommonResult<String> m_csShareDataResult = new CommonResult<>();
         CommonResult<String> m_csSaveUniqueID_Result = new CommonResult<>();
@@ -662,8 +659,6 @@ public class DeviceUniqueID {
      * not match or the check interval has passed.
      */
     private void RequestLostDeviceUniqueID(General.ISimpleCallback f_csCallback) {
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
-
         CommonResult<String> m_csWebDomainResult = new CommonResult<>();
         CommonResult<String> m_csSaveUniqueID_Result = new CommonResult<>();
 
@@ -829,7 +824,6 @@ public class DeviceUniqueID {
      */
     public void DeviceInfoToService() {
         JSONObject m_csPostData = new JSONObject();
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
         CommonResult<String> m_csWebDomainResult = new CommonResult<>();
 
         String m_strUrl;
@@ -946,7 +940,6 @@ public class DeviceUniqueID {
      */
     public void updateCountryCode() {
         JSONObject m_csPostData = new JSONObject();
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
         CommonResult<String> m_csWebDomainResult = new CommonResult<>();
         CommonResult<Object> m_csShareResult = new CommonResult<>();
 
@@ -1126,8 +1119,6 @@ public class DeviceUniqueID {
 
         String m_strUrl = General.g_strCreateDeviceGroupUrl.replace(".{ServerDomain}", m_csWebDomainResult.tResult);
 
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
-
         VigorHttpConnect m_csWebConnect;
         if (General.g_nConnectTimeout > 0 && General.g_nReadTimeout > 0) {
             m_csWebConnect = new VigorHttpConnect(General.g_nConnectTimeout, General.g_nReadTimeout, "DeviceUniqueID - createDeviceGroup");
@@ -1260,8 +1251,6 @@ public class DeviceUniqueID {
         }
 
         String m_strUrl = General.g_strCreateDeviceGroupMembersUrl.replace(".{ServerDomain}", m_csWebDomainResult.tResult);
-
-        LinkedHashMap<String, String> m_csParameter = new LinkedHashMap<>();
 
         // The group ID is built the same way as in createDeviceGroup.
         m_strUrl = m_strUrl.replace("{GroupID}", General.g_strGameProductID + "_PLAYER");
