@@ -163,7 +163,7 @@ public class NetworkMonitor
                                     // counts as 0. Example: 2097152 bytes in 2000 ms gives
                                     // 2048/2.0*8 = 8192.0 Kbps, rounded to two decimals. A zero
                                     // elapsed time gives Infinity, or NaN below 1 KB.
-                                    float fKBPS = (float) (ByteWritten / 1024 / (fSpendTime / 1000) * 8);
+                                    float fKBPS = ByteWritten / 1024 / (fSpendTime / 1000) * 8;
 
                                     // 取到小數點後兩位
                                     float fbpMB = (float)(Math.round(fKBPS * 100.0) / 100.0);
