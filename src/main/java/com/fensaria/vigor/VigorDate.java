@@ -43,12 +43,11 @@ public class VigorDate
 	 */
 	public static String getDate(String strMask)
 	{
-		String strDefaultMask = strMask;
 		SimpleDateFormat simpleDateFormat;
 
 		// strMask uses SimpleDateFormat pattern letters. An invalid pattern throws
 		// IllegalArgumentException, which is not caught here.
-		simpleDateFormat = new SimpleDateFormat(strDefaultMask);
+		simpleDateFormat = new SimpleDateFormat(strMask);
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
 
 		//取的系統當前時間
