@@ -167,7 +167,7 @@ public class FacebookHelper
 		  if (m_csFacebookHelperCallback==null) {
 			 General.log(TAG, "登入Fackbook錯誤，callback為空", LOG_TYPE.ERROR);
 			
-		}else if(m_bIsInitialize==false){
+		}else if(!m_bIsInitialize){
 			// The callback is stored before the error is raised, so later login results also go to
 			// this caller.
 			this.m_csFacebookHelperCallback=m_csFacebookHelperCallback;
@@ -187,7 +187,7 @@ public class FacebookHelper
 	{
 		if (callback==null) {
 			General.log(TAG, "登出 Fackbook 錯誤，callback為空", LOG_TYPE.ERROR);
-		}else if(m_bIsInitialize==false){
+		}else if(!m_bIsInitialize){
 			// Logout reports with code "15" and does not replace the stored login callback.
 			callback.onError("15", "FacebookSDK 未被初始化");
 		}else{
@@ -207,7 +207,7 @@ public class FacebookHelper
 	{
 		if (f_csCallback==null) {
 			General.log(TAG, "graphAPI錯誤，callback為空", LOG_TYPE.ERROR);
-		}else if(m_bIsInitialize==false){
+		}else if(!m_bIsInitialize){
 			f_csCallback.onError("901002", "使用graphAPI時，尚未初始化");
 			General.checkLogger(new LoggerMessage("使用graphAPI時，尚未初始化", null), LOGGER_TYPE.ERROR, "901002");
 		}else if(General.isNullOrEmpty(f_stGraphPath)){
@@ -244,7 +244,7 @@ public class FacebookHelper
 		
 		if (m_csFacebookHelperCallback==null) {
 			General.log(TAG, "登入Fackbook錯誤，callback為空", LOG_TYPE.ERROR);
-		}else if(m_bIsInitialize==false){
+		}else if(!m_bIsInitialize){
 			this.m_csFacebookHelperCallback=m_csFacebookHelperCallback;
 			this.m_csFacebookHelperCallback.onError("901002", "使用requestPermissions時，尚未初始化");
 			General.checkLogger(new LoggerMessage("使用requestPermissions時，尚未初始化", null), LOGGER_TYPE.ERROR, "901002");
@@ -276,7 +276,7 @@ public class FacebookHelper
 		
 		if (m_csFacebookHelperCallback==null) {
 			General.log(TAG, "登入Fackbook錯誤，callback為空", LOG_TYPE.ERROR);
-		}else if(m_bIsInitialize==false){
+		}else if(!m_bIsInitialize){
 			this.m_csFacebookHelperCallback=m_csFacebookHelperCallback;
 			this.m_csFacebookHelperCallback.onError("901002", "使用requestPermissions時，尚未初始化");
 			General.checkLogger(new LoggerMessage("使用requestPermissions時，尚未初始化", null), LOGGER_TYPE.ERROR, "901002");
