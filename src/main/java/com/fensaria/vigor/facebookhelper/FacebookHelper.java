@@ -99,10 +99,10 @@ public class FacebookHelper
 					    graphRequest.executeAsync();
 				}
 				@Override
-				public void onError(FacebookException arg0) {
-					General.log(TAG, "[initialize] 註冊 LoginManager Callback 失敗 : " + arg0, LOG_TYPE.ERROR);
-					if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901001", arg0.toString());
-					General.checkLogger(new LoggerMessage("使用FB元件LoginManager發生錯誤", arg0), LOGGER_TYPE.ERROR, "901001");
+				public void onError(FacebookException error) {
+					General.log(TAG, "[initialize] 註冊 LoginManager Callback 失敗 : " + error, LOG_TYPE.ERROR);
+					if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901001", error.toString());
+					General.checkLogger(new LoggerMessage("使用FB元件LoginManager發生錯誤", error), LOGGER_TYPE.ERROR, "901001");
 					
 				}
 				@Override
@@ -112,12 +112,12 @@ public class FacebookHelper
 					
 				}}
 				);
-		// Keeps m_csAccessToken in step with the SDK. arg1 is the token that became current.
+		// Keeps m_csAccessToken in step with the SDK.
 		m_cAccessTokenTracker=new AccessTokenTracker() {
 			
 			@Override
-			protected void onCurrentAccessTokenChanged(AccessToken arg0, AccessToken arg1) {
-				m_csAccessToken=arg1;
+			protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+				m_csAccessToken=currentAccessToken;
 				
 			}
 		};
