@@ -256,24 +256,24 @@ public class GametowerSDK
 
 
             @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler formerhandler, SslError error)
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
             {
                 if(General.g_nEnvironment == 4) {
                     General.log(TAG, "onReceivedSslError", General.LOG_TYPE.ERROR);
-                    General.log(TAG, "onReceivedSslError - SslErrorHandler = " + formerhandler.toString(), General.LOG_TYPE.ERROR);
+                    General.log(TAG, "onReceivedSslError - SslErrorHandler = " + handler.toString(), General.LOG_TYPE.ERROR);
                     General.log(TAG, "onReceivedSslError - SslError = " + error.toString(), General.LOG_TYPE.ERROR);
-                    String strMessage = "[GametowerSDK - onReceivedSslError] 發生 SSL 錯誤 - SslError: " + error + "\nSslErrorHandler:" + "+" + formerhandler + "\nWebViewElement.java 裡的 onReceivedSslError";
+                    String strMessage = "[GametowerSDK - onReceivedSslError] 發生 SSL 錯誤 - SslError: " + error + "\nSslErrorHandler:" + "+" + handler + "\nWebViewElement.java 裡的 onReceivedSslError";
                     General.checkLogger(
                             new LoggerMessage(strMessage, null),
                             General.LOGGER_TYPE.ERROR, "201002");
-                    formerhandler.cancel();
+                    handler.cancel();
                 }
                 else {
                     General.log(TAG, "onReceivedSslError", General.LOG_TYPE.WARN);
-                    General.log(TAG, "onReceivedSslError - SslErrorHandler = " + formerhandler.toString(), General.LOG_TYPE.WARN);
+                    General.log(TAG, "onReceivedSslError - SslErrorHandler = " + handler.toString(), General.LOG_TYPE.WARN);
                     General.log(TAG, "onReceivedSslError - SslError = " + error.toString(), General.LOG_TYPE.WARN);
 
-                    formerhandler.cancel();
+                    handler.cancel();
                 }
             }
         };
