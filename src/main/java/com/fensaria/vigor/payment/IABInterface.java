@@ -101,7 +101,7 @@ public class IABInterface
             {
                 General.log(strTAG, "IAB 初始化設定結束." , General.LOG_TYPE.INFO);
 
-                if ( result.isSuccess() == false )
+                if ( !result.isSuccess() )
                 {
                     // This text is kept and appended to every later "uninitialized" error, so
                     // callers can see why setup failed. It stays empty when setup never ran or
@@ -171,7 +171,7 @@ public class IABInterface
     @Deprecated
     public void ForceConsumeIAB(final IabHelper.OnConsumeFinishedListener f_csFinishedListener )
     {
-        if ( m_bInitialized == false )
+        if ( !m_bInitialized )
         {
             General.checkLogger( new LoggerMessage( "IABInterface - ForceConsumeIAB 元件未被初始化" , null ) , General.LOGGER_TYPE.WARN , "15" );
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "IABInterface - ForceConsumeIAB 元件未被初始化");
@@ -240,7 +240,7 @@ public class IABInterface
     @Deprecated
     public void ForceConsumeIAB(final General.ORDER_ID_TYPE f_eType, final String f_strOrderID, final IabHelper.OnConsumeFinishedListener f_csFinishedListener)
     {
-        if (m_bInitialized == false)
+        if (!m_bInitialized)
         {
             General.checkLogger(new LoggerMessage("IABInterface - ForceConsumeIAB(依照訂單編號進行強制消耗) 元件未被初始化", null), General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "IABInterface - ForceConsumeIAB(依照訂單編號進行強制消耗) 元件未被初始化");
@@ -297,7 +297,7 @@ public class IABInterface
                                 // payload. For any other type, nothing matches and the caller
                                 // receives 302019 (or 302018 when history is empty).
                                 if (f_eType == General.ORDER_ID_TYPE.VIGOR_ORDER
-                                        && General.isNullOrEmpty( cocsHistory.get( i ).getDeveloperPayload() ) == false
+                                        && !General.isNullOrEmpty( cocsHistory.get( i ).getDeveloperPayload() )
                                         && cocsHistory.get( i ).getDeveloperPayload().compareTo( f_strOrderID ) == 0 )
                                 {
                                     // Every purchase whose payload equals the order id is
@@ -309,14 +309,14 @@ public class IABInterface
 
                             // This check covers only the non-empty history case. An empty history
                             // has already set 302018 above.
-                            if ( bIsLog == true )
+                            if ( bIsLog )
                             {
                                 strError = "302019";
                                 strErrorInfo = "沒有匹配的訂單編號進行消耗";
                             }
                         }
 
-                        if ( bIsLog == true )
+                        if ( bIsLog )
                         {
                             try
                             {
@@ -346,7 +346,7 @@ public class IABInterface
     {
         // The listener is not checked here because a null listener is replaced by a no-op one
         // before use.
-        if ( m_bInitialized == false )
+        if ( !m_bInitialized )
         {
             General.checkLogger( new LoggerMessage( "IABInterface - ForceConsumeIAB 元件未被初始化" , null ) , General.LOGGER_TYPE.WARN , "15" );
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "IABInterface - ForceConsumeIAB 元件未被初始化");
@@ -386,7 +386,7 @@ public class IABInterface
                 {
                     // This variant matches the Google order id from getOrderId, not the developer
                     // payload. When nothing matches, the listener is never called.
-                    if ( General.isNullOrEmpty( cocsHistory.get( i ).getOrderId() ) == false )
+                    if ( !General.isNullOrEmpty( cocsHistory.get( i ).getOrderId() ) )
                     {
                         if ( cocsHistory.get( i ).getOrderId().compareTo( f_strOrderID ) == 0 )
                         {
