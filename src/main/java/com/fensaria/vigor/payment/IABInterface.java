@@ -215,7 +215,7 @@ public class IABInterface
                         // consume" as a normal consume result. getErrorCode passes 302018 through
                         // unchanged. The Purchase constructor declares JSONException, so the catch
                         // is required.
-                        f_csFinishedListener.onConsumeFinished(new Purchase(null, "{}", ""), new IabResult( Integer.parseInt( "302018" ) , "沒有可消耗的訂單" ));
+                        f_csFinishedListener.onConsumeFinished(new Purchase(null, "{}", ""), new IabResult( 302018 , "沒有可消耗的訂單" ));
                     }
                     catch ( NumberFormatException errNustr)
                     {
@@ -812,8 +812,8 @@ public class IABInterface
                Integer.valueOf(response) == -1007 ? "302014" : //MISSING_TOKEN
                Integer.valueOf(response) == -1009 ? "302015" : // SUBSCRIPTIONS_NOT_AVAILABLE
                Integer.valueOf(response) == -1010 ? "302016" : // INVALID_CONSUMPTION
-               Integer.valueOf(response) == Integer.parseInt("302018") ? "302018" : // 無可消耗的訂單
-               Integer.valueOf(response) == Integer.parseInt("302019") ? "302019" : // 指定訂單編號沒有對應到
+               Integer.valueOf(response) == 302018 ? "302018" : // 無可消耗的訂單
+               Integer.valueOf(response) == 302019 ? "302019" : // 指定訂單編號沒有對應到
                "0";
     }
 
