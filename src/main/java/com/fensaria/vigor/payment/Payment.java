@@ -448,7 +448,7 @@ public class Payment
 														csIABInterface
 																.ForceConsumeIAB(
 																		f_eOrderIDType,
-																		(String) f_coExtrainfo
+																		f_coExtrainfo
 																				.get("ORDER_ID"),
 																		new IabHelper.OnConsumeFinishedListener()
 																		{
@@ -468,7 +468,7 @@ public class Payment
 																				{
 																					m_csPaymentListener.onSuccess(
 																							"FORCE_CONSUME",
-																							(String) f_coExtrainfo
+																							f_coExtrainfo
 																									.get("ORDER_ID"));
 																				}
 																				else
@@ -490,7 +490,7 @@ public class Payment
 																													.getResponse())));
 																					m_csPaymentListener
 																							.onError(
-																									(String) f_coExtrainfo
+																									f_coExtrainfo
 																											.get("ORDER_ID"),
 																									csIABInterface
 																											.getErrorCode(String
@@ -507,7 +507,7 @@ public class Payment
 													}
 													else
 													{
-														m_csPaymentListener.onError((String) f_coExtrainfo.get("ORDER_ID"),
+														m_csPaymentListener.onError(f_coExtrainfo.get("ORDER_ID"),
 																"10",
 																"ForceConsume 在 ORDER_STOP_TRANSACTION 情況時因為此訂單不是\"停止交易\"狀態導致消耗失敗"
 																		+ "\n"
@@ -517,7 +517,7 @@ public class Payment
 												}
 												else
 												{
-													m_csPaymentListener.onError((String) f_coExtrainfo.get("ORDER_ID"),
+													m_csPaymentListener.onError(f_coExtrainfo.get("ORDER_ID"),
 															"0",
 															"ForceConsume 在 ORDER_STOP_TRANSACTION 情況時消耗失敗 RESULT_CODE 為 0 "
 																	+ "\n"
