@@ -206,7 +206,7 @@ public class Payment
 	/**
 	 * 強制消耗 GooglePlay 消費型商品
 	 * 
-	 * @param f_nForceType
+	 * @param f_eForceType
 	 *            ALL_CONSUME:直接消耗全部商品。<br>
 	 *            ORDER_STOP_TRANSACTION:先向 Service 確認訂單為停止交易狀態後再消耗。<br>
 	 * @param f_eOrderIDType
@@ -214,7 +214,7 @@ public class Payment
 	 * @param f_coExtrainfo
 	 *            額外資訊，ORDER_STOP_TRANSACTION 時需帶入 ORDER_ID
 	 */
-	public void ForceConsume(FORCE_CONSUME_TYPE f_nForceType, ORDER_ID_TYPE f_eOrderIDType, Map<String, String> f_coExtrainfo)
+	public void ForceConsume(FORCE_CONSUME_TYPE f_eForceType, ORDER_ID_TYPE f_eOrderIDType, Map<String, String> f_coExtrainfo)
 	{
 		String strErrorCode = "";
 		if (!m_bInitialized)
@@ -225,9 +225,9 @@ public class Payment
 			General.ErrorCallback(VIGOR_ERROR_CALLBACK.PAYMENT, "15", strErrorMessage);
 			return;
 		}
-		// f_nForceType must not be null, because switching on a null enum throws
+		// f_eForceType must not be null, because switching on a null enum throws
 		// NullPointerException.
-		switch (f_nForceType)
+		switch (f_eForceType)
 		{
 		case ALL_CONSUME:
 			General.runOnUiThread(new Runnable()
