@@ -1509,8 +1509,7 @@ public class Payment
 		String strProductID = f_coParameter.get("ProductID");
 		String strProductUserID = f_coParameter.get("ProductUserID");
 		String strProductServerID = f_coParameter.get("ProductServerID");
-		// The Language entry is held as strGroupID and sent as LANG_ID.
-		String strGroupID = f_coParameter.get("Language");
+		String strLanguage = f_coParameter.get("Language");
 
 		final CommonResult<String> coCommonResult = new CommonResult<String>();
 		JSONObject coPostData = new JSONObject();
@@ -1575,7 +1574,7 @@ public class Payment
 			f_csCallback.onError(strErrorCode, strErrorMessage);
 			return;
 		}
-		else if (isNullOrEmpty(strGroupID))
+		else if (isNullOrEmpty(strLanguage))
 		{
 			General.log(strTAG, "[WebPaymentScanLogin] 語系代碼為空", LOG_TYPE.WARN);
 			strErrorCode = "10";
@@ -1639,7 +1638,7 @@ public class Payment
 		coDeviceInfo = General.valuePutJson(coDeviceInfo, "PRODUCT_ID", strProductID);
 		coDeviceInfo = General.valuePutJson(coDeviceInfo, "PRODUCT_USER_ID", strProductUserID);
 		coDeviceInfo = General.valuePutJson(coDeviceInfo, "PRODUCT_SERVER_ID", strProductServerID);
-		coDeviceInfo = General.valuePutJson(coDeviceInfo, "LANG_ID", strGroupID);
+		coDeviceInfo = General.valuePutJson(coDeviceInfo, "LANG_ID", strLanguage);
 		coPostData = General.valuePutJson(coPostData, "REQUEST_ID", f_strCodeFormat);
 		coPostData = General.valuePutJson(coPostData, "DEVICE_INFO", coDeviceInfo.toString());
 
