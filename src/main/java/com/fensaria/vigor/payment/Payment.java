@@ -756,7 +756,6 @@ public class Payment
 		else
 		{
 
-			Map<String, String> coHttpheaders = new LinkedHashMap<String, String>();
 			// SDK 交易訂單資訊使用 Vigor Service
 			String strUrl = g_strVigor_QuicklyPurchaseUrl;// 建置網址
 			strUrl = strUrl.replace(".{ServerDomain}", coCommonResult.tResult);// 域名代換
@@ -1642,7 +1641,6 @@ public class Payment
 		coPostData = General.valuePutJson(coPostData, "REQUEST_ID", f_strCodeFormat);
 		coPostData = General.valuePutJson(coPostData, "DEVICE_INFO", coDeviceInfo.toString());
 
-		Map<String, String> coValues = new LinkedHashMap<String, String>();
 		General.log(strTAG, "strUrl = " + strUrl, LOG_TYPE.INFO);
 		General.log(strTAG, "f_costrPostData = " + coPostData, LOG_TYPE.INFO);
 
