@@ -213,7 +213,7 @@ public class GTW_Payment {
 			} else {
 				// 使用 RequestSerivce 發出 get 請求				
 				requestService.Connect(
-						strNewUrl.toString(), 
+						strNewUrl, 
 						false, 
 						General.CONNECT_METHOD.GET, 
 						null, null, 
