@@ -339,7 +339,7 @@ public class GTW_Payment {
 	
 	/**
 	 * 開啟網頁組的儲值頁面
-	 * @param g_strLoginCode 伺服器傳回的 LoginCode
+	 * @param strLoginCode 伺服器傳回的 LoginCode
 	 * @param nGameServerGroupNo 遊戲伺服器群組編號
 	 * @param nTransOptionNo 交易選項編號
 	 * @param strGroupID 遊戲的 GroupID
@@ -349,7 +349,7 @@ public class GTW_Payment {
 	 * @param dAmount 你這次交易所付的金額
 	 * @param nPoint 玩家交易的遊戲幣數
 	 */
-	public void openPayment(String g_strLoginCode, int nGameServerGroupNo, int nTransOptionNo, String strGroupID,
+	public void openPayment(String strLoginCode, int nGameServerGroupNo, int nTransOptionNo, String strGroupID,
 			String strPrizeIDs, String strAppVersion, String strCurrencyID, double dAmount, int nPoint)
 	{
         CommonResult<String> csEnvironmentDomain = new CommonResult<String>();
@@ -363,7 +363,7 @@ public class GTW_Payment {
 		} else if (!m_bInitialized){ // 若元件尚未被初始化
 			General.log(strTAG, "[openPayment] 元件未被初始化", General.LOG_TYPE.ERROR);
 			m_csPaymentListener.onError(null, "15", "[GTW_Payment - openPayment] 元件未被初始化");
-		} else if (General.isNullOrEmpty(g_strLoginCode)) { // 若 LoginCode 為空
+		} else if (General.isNullOrEmpty(strLoginCode)) { // 若 LoginCode 為空
 			General.log(strTAG, "[openPayment] LoginCode 不得為空字串或 null", General.LOG_TYPE.ERROR);
 			m_csPaymentListener.onError(null, "10", "[GTW_Payment - openPayment] LoginCode 不得為空字串或 null");
 		} else if (General.isNullOrEmpty(strPrizeIDs)) { // 若 PrizeIDs 為空
@@ -381,8 +381,8 @@ public class GTW_Payment {
 			General.log(strTAG, "[openPayment] 要使用儲值系統前，請將 Vigor 後台裡面版本參數設定裡的 USE_WEBVIEW 改為 1", General.LOG_TYPE.ERROR);	
 			m_csPaymentListener.onError(null, "10", "[GTW_Payment - openPayment] 開啟網頁組先品項後管道的頁面時取得連線的 gametower Domain 異常。\n額外訊息:" + csEnvironmentDomain.ErrorMessage);
 		} else {
-			// 將 g_strLoginCode 也放進 General 裡面，到時候要用的時候，再拿出來用就好
-			General.g_strLoginCode = g_strLoginCode;
+			// 將 strLoginCode 也放進 General 裡面，到時候要用的時候，再拿出來用就好
+			General.g_strLoginCode = strLoginCode;
 			
 			// 組合 redirectUrl
 			StringBuilder strRedirectUrl = new StringBuilder();
@@ -423,7 +423,7 @@ public class GTW_Payment {
 					// the re parameter. For example, "a=1&b=2" becomes "a%3D1%26b%3D2". The login
 					// URL must end where the login code is expected, since the code is appended
 					// with no key.
-					VigorInternal.getInstance().getWebView().loadUrl(strLoginUrl + g_strLoginCode + "&re=" + Uri.encode(strNewRedirectUrl));		
+					VigorInternal.getInstance().getWebView().loadUrl(strLoginUrl + strLoginCode + "&re=" + Uri.encode(strNewRedirectUrl));		
 				} else {
 					General.log(strTAG, "[GTW_Payment.openPayment] VigorWebView 元件為空。", General.LOG_TYPE.ERROR);	
 					m_csPaymentListener.onError(null, "10", "[GTW_Payment.openPayment] VigorWebView 元件為空。");
