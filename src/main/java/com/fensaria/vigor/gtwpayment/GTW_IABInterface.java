@@ -126,7 +126,7 @@ public class GTW_IABInterface {
     /**
      *  消耗 IAB 品項
      */
-    public void ConsumeIAB(final Purchase thePurchase, IabHelper.OnConsumeFinishedListener mConsumeFinishedListener) {
+    public void ConsumeIAB(final Purchase thePurchase, IabHelper.OnConsumeFinishedListener f_csFinishedListener) {
         // 沒有被初始化
         if (!m_bInitialized) {
             // Failures here go to General.ErrorCallback rather than a listener, because the
@@ -137,7 +137,7 @@ public class GTW_IABInterface {
                     General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT,
                     "15", "[GTW_IABInterface - ConsumeIAB] 元件未被初始化");
-        } else if(mConsumeFinishedListener == null){
+        } else if(f_csFinishedListener == null){
             General.log(strTAG, "[ConsumeIAB] 監聽事件為空", LOG_TYPE.ERROR);
             General.checkLogger(
                     new LoggerMessage("[GTW_IABInterface - ConsumeIAB] 監聽事件為空", null),
@@ -152,9 +152,9 @@ public class GTW_IABInterface {
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT,
                     "10", "[GTW_IABInterface.ConsumeIAB] GooglePlay 交易訂單為 null");
         } else {
-            // The call is asynchronous. The outcome reaches mConsumeFinishedListener, not the
+            // The call is asynchronous. The outcome reaches f_csFinishedListener, not the
             // caller of ConsumeIAB.
-            csIABHelper.consumeAsync(thePurchase, mConsumeFinishedListener);
+            csIABHelper.consumeAsync(thePurchase, f_csFinishedListener);
         }
     }
 
@@ -209,7 +209,7 @@ public class GTW_IABInterface {
     /**
      * 重新發送交易資料給 Service
      */
-    protected void ReSendPurchase(final IabHelper.OnConsumeFinishedListener mConsumeFinishedListener) {
+    protected void ReSendPurchase(final IabHelper.OnConsumeFinishedListener f_csFinishedListener) {
         // 沒有被初始化
         if (!m_bInitialized) {
             General.log(strTAG, "[ReSendPurchase] 元件未被初始化", LOG_TYPE.ERROR);
@@ -218,7 +218,7 @@ public class GTW_IABInterface {
                     General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT,
                     "15", "[GTW_IABInterface - ReSendPurchase] 元件未被初始化");
-        } else if(mConsumeFinishedListener == null){
+        } else if(f_csFinishedListener == null){
             General.log(strTAG, "[ReSendPurchase] 監聽事件為空", LOG_TYPE.ERROR);
             General.checkLogger(
                     new LoggerMessage("[GTW_IABInterface - ReSendPurchase] 監聽事件為空", null),
