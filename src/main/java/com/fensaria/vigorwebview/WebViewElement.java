@@ -336,7 +336,7 @@ public class WebViewElement extends WebView
 	    {
 	        Webview_settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	    }
-		VigorWebViewClient WWOException = new VigorWebViewClient(this)
+		VigorWebViewClient csWebViewClient = new VigorWebViewClient(this)
 		{	
 			 @Override
 		    public boolean shouldOverrideUrlLoading(final WebView f_csView, final String f_strUrl)
@@ -365,7 +365,7 @@ public class WebViewElement extends WebView
 
 
 	    registerCommand();
-	    setWebViewClient(WWOException);
+	    setWebViewClient(csWebViewClient);
 
 	    setWebChromeClient(new WebChromeClient() //在WebChromeClient實現文件上傳相關OpenFileChooser()方法
 	    {
