@@ -566,7 +566,7 @@ public class WebViewElement extends WebView
 		});
 		RelativeLayout.LayoutParams cblp = new RelativeLayout.LayoutParams((int)(fWidth_px * 0.1 * (fCloseBtnWidthPercent + 0.1)), (int)(fWidth_px * 0.1 * (fCloseBtnHeightPercent + 0.1)));
 		cblp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		cblp.setMargins((int)(fWidth_px * fWidthPercent - (fWidth_px * 0.1 * (fCloseBtnWidthPercent + 0.1) )), (int)(0), 0, 0);
+		cblp.setMargins((int)(fWidth_px * fWidthPercent - (fWidth_px * 0.1 * (fCloseBtnWidthPercent + 0.1) )), 0, 0, 0);
 
 		csCloseBtnLayout.setLayoutParams(cblp);
 		csCloseBtnLayout.addView(csCloseBtn);
