@@ -277,10 +277,10 @@ public class JSInterface {
 					}
 
 					//判斷權限
-					if(VigorInternal.getInstance().checkPermissionAuthorize(Manifest.permission.SEND_SMS) == false){
+					if(!VigorInternal.getInstance().checkPermissionAuthorize(Manifest.permission.SEND_SMS)){
 						// 暫存簡訊儲值的訂單編號
 						CommonResult< String > o_ShareDataRes = new CommonResult<>();
-						if(VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes) == false){
+						if(!VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes)){
 							//紀錄LOG
 							String strLogContent = "[JSInterface - Payment - SMS] 儲存簡訊儲值的訂單編號時異常。" + "額外訊息:" + o_ShareDataRes.ErrorMessage;
 							General.checkLogger( new LoggerMessage( strLogContent, null ), LOGGER_TYPE.ERROR, o_ShareDataRes.ErrorCode );
@@ -324,7 +324,7 @@ public class JSInterface {
 				case "TH_MOL_PSMS" :
 					// 暫存簡訊儲值的訂單編號
 					CommonResult< String > o_ShareDataRes = new CommonResult<>();
-					if(VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes) == false){
+					if(!VigorInternal.getInstance().ShareData("SMS_SDKOrderID", strSDKOrderID, o_ShareDataRes)){
 						//紀錄LOG
 						String strLogContent = "[JSInterface - Payment - TH_MOL_PSMS] 儲存簡訊儲值的訂單編號時異常。" + "額外訊息:" + o_ShareDataRes.ErrorMessage;
 						General.checkLogger( new LoggerMessage( strLogContent, null ), LOGGER_TYPE.ERROR, o_ShareDataRes.ErrorCode );

@@ -57,7 +57,7 @@ public class PurchaseEvent
 	public void GooglePlayPurchase (String f_strItemID, final String f_strSDKOrderID, String f_strPayload, final OnJSResultCallback f_csCallback)
 	{
 		// Returns without any callback, so the caller gets no result while offline.
-		if ( NetworkMonitor.hasNetwork() == false )
+		if ( !NetworkMonitor.hasNetwork() )
 		{
 			General.log(strTAG, "[GooglePlayPurchase] 無網路狀態。", LOG_TYPE.WARN);
 			return;
@@ -201,14 +201,14 @@ public class PurchaseEvent
 
 			// Both values are stored even if the first store fails, so the callback can get onFail
 			// twice.
-			if ( VigorInternal.getInstance().ShareData("SMS_Address", f_strAddress, csTemp) == false)
+			if ( !VigorInternal.getInstance().ShareData("SMS_Address", f_strAddress, csTemp) )
 			{
 				f_csCallback.onFail(f_strOrderID, csTemp.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csTemp.ErrorMessage);
 				blnIsOK2 = false;
 			}
 
 
-			if ( VigorInternal.getInstance().ShareData("SMS_Message", f_strMessage, csTemp2) == false)
+			if ( !VigorInternal.getInstance().ShareData("SMS_Message", f_strMessage, csTemp2) )
 			{
 				f_csCallback.onFail(f_strOrderID, csTemp2.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csTemp2.ErrorMessage);
 				blnIsOK3 = false;
