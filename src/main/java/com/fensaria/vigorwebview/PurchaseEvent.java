@@ -172,14 +172,14 @@ public class PurchaseEvent
 		{
 			// The send time in milliseconds is stored in the receiver and in the intent so
 			// onReceive can match them.
-			long lng = new Date().getTime() ;
-			SmsResultReceiver csReceiver = new SmsResultReceiver(lng, f_csCallback);
+			long lngSendTime = new Date().getTime() ;
+			SmsResultReceiver csReceiver = new SmsResultReceiver(lngSendTime, f_csCallback);
 
 			General.getContext().registerReceiver(csReceiver, new IntentFilter("SMS_SENT"));
 			Intent intent = new Intent("SMS_SENT");
 			intent.putExtra("address", f_strAddress);
 			intent.putExtra("body", f_strMessage);
-			intent.putExtra("time", lng);
+			intent.putExtra("time", lngSendTime);
 			intent.putExtra("identify", f_strOrderID);
 			intent.putExtra("token", csReceiver.token);
 
@@ -192,31 +192,31 @@ public class PurchaseEvent
 		{
 
 			//存入共享資料
-			CommonResult<String> csTemp = new CommonResult<String>();
-			CommonResult<String> csTemp2 = new CommonResult<String>();
+			CommonResult<String> csAddressResult = new CommonResult<String>();
+			CommonResult<String> csMessageResult = new CommonResult<String>();
 
-			boolean blnIsOK2 = true;
-			boolean blnIsOK3 = true;
+			boolean blnIsAddressSaved = true;
+			boolean blnIsMessageSaved = true;
 
 
 			// Both values are stored even if the first store fails, so the callback can get onFail
 			// twice.
-			if ( !VigorInternal.getInstance().ShareData("SMS_Address", f_strAddress, csTemp) )
+			if ( !VigorInternal.getInstance().ShareData("SMS_Address", f_strAddress, csAddressResult) )
 			{
-				f_csCallback.onFail(f_strOrderID, csTemp.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csTemp.ErrorMessage);
-				blnIsOK2 = false;
+				f_csCallback.onFail(f_strOrderID, csAddressResult.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csAddressResult.ErrorMessage);
+				blnIsAddressSaved = false;
 			}
 
 
-			if ( !VigorInternal.getInstance().ShareData("SMS_Message", f_strMessage, csTemp2) )
+			if ( !VigorInternal.getInstance().ShareData("SMS_Message", f_strMessage, csMessageResult) )
 			{
-				f_csCallback.onFail(f_strOrderID, csTemp2.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csTemp2.ErrorMessage);
-				blnIsOK3 = false;
+				f_csCallback.onFail(f_strOrderID, csMessageResult.ErrorCode, "[PuechaseEvent - sendSMS] 存入到共享資料時發生異常。額外訊息:" + csMessageResult.ErrorMessage);
+				blnIsMessageSaved = false;
 			}
 
 			// SEND_SMS is requested only when both values were stored. No result is reported from
 			// this path; the saved address and body await the grant.
-			if ( blnIsOK2 &&  blnIsOK3)
+			if ( blnIsAddressSaved &&  blnIsMessageSaved)
 				VigorInternal.getInstance().requestPermission(Manifest.permission.SEND_SMS, 1030915791);
 		}
 		
