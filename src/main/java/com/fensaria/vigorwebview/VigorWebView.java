@@ -208,7 +208,7 @@ public class VigorWebView extends RelativeLayout {
      *            載入 URL
      */
     public void loadUrl(final String f_strUrl) {
-        final CommonResult result = new CommonResult<String>();
+        final CommonResult<Boolean> result = new CommonResult<Boolean>();
         if(!m_bInitialized){
             General.checkLogger(new LoggerMessage("[VigorWebView - loadUrl] 元件未被初始化", null), General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.WEBVIEW, "15", "[VigorWebView - loadUrl] 元件未被初始化");            
@@ -222,13 +222,13 @@ public class VigorWebView extends RelativeLayout {
             General.CheckUrlByEnvironment(f_strUrl, result);
             // A failed URL check blocks loading only in the VERIFY or NORMAL environment; in any
             // other environment the alert is shown and the URL still loads.
-            if (!(Boolean) result.tResult) {
+            if (!result.tResult) {
                 if (General.g_strEnvironment.equalsIgnoreCase("VERIFY") || General.g_strEnvironment.equalsIgnoreCase("NORMAL")) {
-                    if (!(Boolean) result.tResult) {
+                    if (!result.tResult) {
                         General.showAlert("", "載入時發生異常，請稍後再試" + result.ErrorMessage + " ErrorCode = " + result.ErrorCode);
                         return;
                     }
-                } else if (!(Boolean) result.tResult)
+                } else if (!result.tResult)
                     General.showAlert("", "[WebView loadUrl] 時 ，" + result.ErrorMessage + " ErrorCode = " + result.ErrorCode);
             }
             // The web view is only touched on the UI thread, so loadUrl may be called from any
@@ -250,7 +250,7 @@ public class VigorWebView extends RelativeLayout {
      *            要提交的 POST 內容
      */
     public void postUrl(final String f_strUrl, final String f_strData) {
-        final CommonResult result = new CommonResult<String>();
+        final CommonResult<Boolean> result = new CommonResult<Boolean>();
         if(!m_bInitialized){
             General.checkLogger(new LoggerMessage("[VigorWebView - postUrl] 元件未被初始化", null), General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.WEBVIEW, "15", "[VigorWebView - postUrl] 元件未被初始化");            
@@ -264,7 +264,7 @@ public class VigorWebView extends RelativeLayout {
             try {
                 General.CheckUrlByEnvironment(f_strUrl, result);
                 // Same environment rule as loadUrl: only VERIFY and NORMAL stop on a failed check.
-                if (!(Boolean) result.tResult) {
+                if (!result.tResult) {
                     if (General.g_strEnvironment.equalsIgnoreCase("VERIFY") || General.g_strEnvironment.equalsIgnoreCase("NORMAL")) {
                         General.showAlert("", "載入時發生異常，請稍後再試" + result.ErrorMessage + " ErrorCode = " + result.ErrorCode);
                         return;
