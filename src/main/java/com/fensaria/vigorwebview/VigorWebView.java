@@ -35,7 +35,7 @@ public class VigorWebView extends RelativeLayout {
      */
     protected static VigorTimer   csWebTimer;
     private android.view.View csLoadingView;
-    private VigorWebView csVigorWebActivity = null;
+    private VigorWebView csVigorWebView = null;
     float               fWidth_px                = 0;
     float               fHeight_px               = 0;
     /* ---------- Width & Height 使用的百分比 ------------ */
@@ -99,7 +99,7 @@ public class VigorWebView extends RelativeLayout {
             nNavigationHeight = csWeb.getNavigationBarHeight();
             csCloseButtonLayout = csWeb.initCloseButton();
             csLoadingView = csWeb.initLoadingView();
-            csVigorWebActivity = this;
+            csVigorWebView = this;
             // Creates the dialog; until this runs VigorWebViewDialog is null and hideView and
             // removeView report code 10.
             seDialogViewSize();
